@@ -1,0 +1,15 @@
+package br.com.miletix.motordeoferta.domain.datasource;
+
+import br.com.miletix.motordeoferta.shared.server.ListModel;
+import br.com.miletix.motordeoferta.shared.server.Model;
+
+public interface FinalizadoraBs {
+
+	ListModel consultarFinalizadoras(Model filter);
+
+	/**
+	 * Lookup by id, kept apart from the filtered search.
+	 */
+	ListModel consultarFinalizadorasPorId(Model filter);
+
+}
