@@ -2,7 +2,7 @@ package br.com.miletix.motordeoferta.domain.configuracao;
 
 import br.com.miletix.motordeoferta.domain.framework.dao.service.BusinessService;
 import br.com.miletix.motordeoferta.domain.framework.util.PropertiesUtils;
-import br.com.miletix.motordeoferta.domain.framework.util.SystemProperteUtils;
+import br.com.welmeren.varejo.core.utils.SystemProperteUtils;
 import br.com.miletix.motordeoferta.domain.framework.validator.AssertModel;
 import br.com.miletix.motordeoferta.shared.server.Model;
 import br.com.miletix.motordeoferta.shared.server.Models;

@@ -5,7 +5,7 @@ import br.com.miletix.motordeoferta.domain.configuracao.backoffice.ConfiguracaoB
 import br.com.miletix.motordeoferta.domain.configuracao.winthor.ConfiguracaoWinthorBs;
 import br.com.miletix.motordeoferta.domain.framework.dao.MotorDeOfertasFlyway;
 import br.com.miletix.motordeoferta.domain.framework.dao.service.BusinessService;
-import br.com.miletix.motordeoferta.domain.framework.util.SystemProperteUtils;
+import br.com.welmeren.varejo.core.utils.SystemProperteUtils;
 import br.com.miletix.motordeoferta.domain.motordeofertas.parametros.ParametrosBs;
 import br.com.miletix.motordeoferta.shared.server.ListModel;
 import br.com.miletix.motordeoferta.shared.server.Model;

@@ -2,7 +2,7 @@ package br.com.miletix.motordeoferta.domain.datasource.nullobject;
 
 import br.com.miletix.motordeoferta.domain.datasource.AutenticacaoBs;
 import br.com.miletix.motordeoferta.domain.framework.util.PropertiesUtils;
-import br.com.miletix.motordeoferta.domain.framework.util.SystemProperteUtils;
+import br.com.welmeren.varejo.core.utils.SystemProperteUtils;
 import br.com.miletix.motordeoferta.shared.server.Model;
 import br.com.miletix.motordeoferta.shared.server.Models;
 import br.com.miletix.motordeoferta.shared.session.SessionController;

@@ -1,6 +1,6 @@
 package br.com.miletix.motordeoferta.domain.framework.ireport;
 
-import br.com.miletix.motordeoferta.domain.framework.util.GsonUtils;
+import br.com.miletix.motordeoferta.shared.utils.JsonUtils;
 import br.com.miletix.motordeoferta.shared.server.Model;
 import br.com.miletix.motordeoferta.shared.server.Models;
 import br.com.miletix.pcf.basic.exception.PCFException;
@@ -106,7 +106,7 @@ public class Ireport {
 
 	private InputStream modelToInputStream(Model m) {
 		try {
-			String source = GsonUtils.toJson(m);
+			String source = JsonUtils.toJson(m);
 			// The charset is fixed to UTF-8 so accented text survives the round trip through JSON.
 			InputStream in = IOUtils.toInputStream(source, "UTF-8");
 			return in;

@@ -2,10 +2,10 @@ package br.com.miletix.motordeoferta.domain.framework.rest;
 
 import br.com.miletix.motordeoferta.shared.utils.LoggerHelper;
 import br.com.miletix.pcf.basic.exception.PCFException;
-import br.com.miletix.pcf.basic.models.ListModel;
-import br.com.miletix.pcf.basic.models.Model;
+import br.com.miletix.motordeoferta.shared.server.ListModel;
+import br.com.miletix.motordeoferta.shared.server.Model;
 import br.com.miletix.pcf.basic.models.ModelError;
-import br.com.miletix.pcf.basic.models.Models;
+import br.com.miletix.motordeoferta.shared.server.Models;
 import br.com.miletix.pcf.basic.utils.ValidatorUtils;
 
 import java.io.UnsupportedEncodingException;

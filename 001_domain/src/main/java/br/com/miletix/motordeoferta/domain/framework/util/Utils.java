@@ -7,6 +7,7 @@ import br.com.miletix.motordeoferta.domain.motordeofertas.dto.ProdutoVendaDTO;
 import br.com.miletix.motordeoferta.shared.server.ListModel;
 import br.com.miletix.motordeoferta.shared.server.Model;
 import br.com.miletix.motordeoferta.shared.server.Models;
+import br.com.miletix.motordeoferta.shared.utils.JsonUtils;
 import br.com.miletix.motordeoferta.shared.utils.LoggerHelper;
 import br.com.miletix.pcf.basic.exception.PCFException;
 import br.com.miletix.pcf.basic.models.ModelError;
@@ -360,7 +361,7 @@ public class Utils {
 
     private static Model stringToModel(String strFiltros) {
         if (ValidatorUtils.notEmpty(strFiltros)) {
-            return GsonUtils.toModel(strFiltros);
+            return JsonUtils.toModel(strFiltros);
         }
         return null;
     }

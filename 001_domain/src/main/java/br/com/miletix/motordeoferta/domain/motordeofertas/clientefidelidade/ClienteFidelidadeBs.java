@@ -8,7 +8,7 @@ import br.com.miletix.motordeoferta.domain.datasource.winthor.venda.VendaWinthor
 import br.com.miletix.motordeoferta.domain.framework.dao.service.MotorDeOfertasBusinessService;
 import br.com.miletix.motordeoferta.domain.framework.rest.ConcentradorRest;
 import br.com.miletix.motordeoferta.domain.framework.util.DateUtils;
-import br.com.miletix.motordeoferta.domain.framework.util.GsonUtils;
+import br.com.miletix.motordeoferta.shared.utils.JsonUtils;
 import br.com.miletix.motordeoferta.domain.framework.util.NumberUtils;
 import br.com.miletix.motordeoferta.domain.framework.util.UUIDUtils;
 import br.com.miletix.motordeoferta.domain.framework.util.ValidatorUtilsExtends;
@@ -715,7 +715,7 @@ public class ClienteFidelidadeBs extends MotorDeOfertasBusinessService implement
 		}
 		
 		for (Model venda : vendas) {
-			VendaDTO jsonVenda = GsonUtils.toClass(venda.getString("dadosMotorOferta"), VendaDTO.class);
+			VendaDTO jsonVenda = JsonUtils.toClass(venda.getString("dadosMotorOferta"), VendaDTO.class);
 			
 			// Unboxing a null flag throws NullPointerException.
 			Boolean clienteFidelidade = jsonVenda.getCliente().isClienteFidelidade();

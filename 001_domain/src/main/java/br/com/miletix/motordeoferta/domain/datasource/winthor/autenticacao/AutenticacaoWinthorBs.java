@@ -3,7 +3,7 @@ package br.com.miletix.motordeoferta.domain.datasource.winthor.autenticacao;
 import br.com.miletix.motordeoferta.domain.datasource.AutenticacaoBs;
 import br.com.miletix.motordeoferta.domain.framework.dao.service.WinthorBusinessService;
 import br.com.miletix.motordeoferta.domain.framework.util.PropertiesUtils;
-import br.com.miletix.motordeoferta.domain.framework.util.SystemProperteUtils;
+import br.com.welmeren.varejo.core.utils.SystemProperteUtils;
 import br.com.miletix.motordeoferta.domain.framework.util.Utils;
 import br.com.miletix.motordeoferta.domain.framework.validator.AssertModel;
 import br.com.miletix.motordeoferta.shared.server.Model;
