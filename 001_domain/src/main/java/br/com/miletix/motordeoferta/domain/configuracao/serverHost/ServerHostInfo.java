@@ -17,9 +17,9 @@ public class ServerHostInfo {
 		
 		try {
 			OperatingSystemMXBean os = ManagementFactory.getOperatingSystemMXBean();
-			// The method is looked up on the runtime class of the bean and made accessible,
+			// The public method is looked up on the runtime class of the bean and made accessible,
 			// because the platform interface does not declare it.
-			Method method = os.getClass().getDeclaredMethod("getTotalPhysicalMemorySize");
+			Method method = os.getClass().getMethod("getTotalPhysicalMemorySize");
 			method.setAccessible(true);
 			
 			return (Long) method.invoke(os);

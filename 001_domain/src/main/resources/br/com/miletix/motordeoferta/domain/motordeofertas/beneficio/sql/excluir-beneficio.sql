@@ -1,0 +1,2 @@
+update beneficios set excluido = 'S', sincronizado = false
+where idbeneficio = :idBeneficio::uuid

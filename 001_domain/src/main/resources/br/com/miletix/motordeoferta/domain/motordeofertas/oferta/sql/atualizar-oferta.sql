@@ -1,0 +1,7 @@
+update ofertas set
+    descricao = coalesce(:descricao::text, descricao),
+    codigoofertaterceiros = coalesce(nullif(:codigoOfertaTerceiros::text, ''), codigoofertaterceiros),
+    excluido = coalesce(nullif(:excluido::text, ''), excluido),
+    dataexclusao = case when coalesce(nullif(:excluido::text, ''), excluido) = 'S' then coalesce(dataexclusao, now()) end,
+    sincronizado = false
+where idoferta = :idOferta::uuid

@@ -1,0 +1,5 @@
+select o.idoferta as "idOferta", o.codigo, o.descricao,
+    o.codigoofertaterceiros as "codigoOfertaTerceiros"
+from ofertas o
+where o.excluido = 'N'
+order by o.codigo

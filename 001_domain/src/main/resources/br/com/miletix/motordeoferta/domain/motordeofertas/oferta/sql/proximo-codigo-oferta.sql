@@ -1,0 +1,1 @@
+select coalesce(max(codigo), 0) + 1 as codigo from ofertas

@@ -1,0 +1,2 @@
+update requisitos set excluido = 'S', sincronizado = false
+where idrequisito = :idRequisito::uuid
