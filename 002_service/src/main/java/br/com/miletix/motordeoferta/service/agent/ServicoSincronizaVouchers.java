@@ -61,6 +61,11 @@ public class ServicoSincronizaVouchers {
 	public void carregarVouchers() {
 		try {
 			if (this.parametrosBs.isWinthor()) {
+				ListModel wizardCuponsDesconto = Models.newListModel();
+				this.cupomDescontoWinthorBs.consultarVoucher().forEach(voucher -> this.adicionarVoucher(wizardCuponsDesconto, voucher));
+				if (!wizardCuponsDesconto.isEmpty() && this.cupomDescontoBs.criarOfertaCupomDesconto(wizardCuponsDesconto).getBoolean("inseriouAlgumCupom")) {
+					this.ofertaBs.recarregarOfertasVigentesParaDia();
+				}
 			}
 
 		} catch (Exception exc) {

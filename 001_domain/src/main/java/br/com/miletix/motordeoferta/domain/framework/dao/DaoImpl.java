@@ -6,7 +6,8 @@ import br.com.miletix.motordeoferta.shared.server.Models;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
+import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -18,7 +19,9 @@ import org.springframework.jdbc.support.JdbcUtils;
 
 /**
  * Dao over Spring's JdbcTemplate, so each statement joins the Spring transaction bound to its pool.
- * A name that the Model doesn't hold binds as null; each row comes back keyed by column label.
+ * A name that the Model doesn't hold binds as null, and a dotted name the Model doesn't hold as a
+ * key ("itens.0.codigo") is read through its maps and lists; each row comes back keyed by column
+ * label.
  */
 public class DaoImpl implements Dao {
 
@@ -95,7 +98,20 @@ public class DaoImpl implements Dao {
 
 			@Override
 			public Object getValue(String paramName) {
-				return params == null ? null : params.get(paramName);
+				if (params == null || params.containsKey(paramName)) {
+					return params == null ? null : params.get(paramName);
+				}
+				Object valor = params;
+				for (String parte : paramName.split("\\.")) {
+					if (valor instanceof Map) {
+						valor = ((Map<?, ?>) valor).get(parte);
+					} else if (valor instanceof List && parte.matches("\\d+")) {
+						valor = ((List<?>) valor).get(Integer.parseInt(parte));
+					} else {
+						return null;
+					}
+				}
+				return valor;
 			}
 
 			@Override

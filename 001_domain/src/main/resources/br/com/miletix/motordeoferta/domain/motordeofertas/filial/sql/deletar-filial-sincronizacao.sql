@@ -1,0 +1,1 @@
+delete from filiaissincronizacao where idempresa = :idEmpresa::varchar

@@ -1,0 +1,1 @@
+select chave as "chave", valor as "valor" from parametros

@@ -1,0 +1,1 @@
+delete from servidoresespelho where idempresa = :idEmpresa::varchar
