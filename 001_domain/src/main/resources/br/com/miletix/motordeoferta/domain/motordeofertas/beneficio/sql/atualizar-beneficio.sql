@@ -26,4 +26,8 @@ update beneficios set
     utilizabrindeautomatico = coalesce(nullif(:utilizaBrindeAutomatico::text, '')::boolean, false),
     excluido = coalesce(nullif(:excluido::text, ''), excluido),
     sincronizado = false
+<#if notNull(idBeneficio)>
 where idbeneficio = :idBeneficio::uuid
+<#else>
+where codigo = :codigo::integer
+</#if>

@@ -1,2 +1,6 @@
 update beneficios set excluido = 'S', sincronizado = false
+<#if notNull(idBeneficio)>
 where idbeneficio = :idBeneficio::uuid
+<#else>
+where codigo = :codigo::integer
+</#if>

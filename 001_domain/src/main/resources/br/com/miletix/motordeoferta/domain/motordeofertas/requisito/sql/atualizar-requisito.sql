@@ -27,4 +27,8 @@ update requisitos set
     quantidadelimiteresgate = coalesce(nullif(:quantidadeLimiteResgate::text, '')::numeric, 0),
     excluido = coalesce(nullif(:excluido::text, ''), excluido),
     sincronizado = false
+<#if notNull(idRequisito)>
 where idrequisito = :idRequisito::uuid
+<#else>
+where codigo = :codigo::integer
+</#if>

@@ -1,0 +1,1 @@
+delete from categoriasbeneficios where idbeneficio = :idBeneficio::uuid

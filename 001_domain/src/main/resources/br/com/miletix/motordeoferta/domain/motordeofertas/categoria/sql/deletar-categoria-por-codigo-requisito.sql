@@ -1,0 +1,1 @@
+delete from categoriasrequisitos where idrequisito = :idRequisito::uuid

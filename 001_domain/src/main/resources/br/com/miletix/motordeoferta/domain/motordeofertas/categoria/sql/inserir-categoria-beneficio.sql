@@ -1,0 +1,2 @@
+insert into categoriasbeneficios (idbeneficio, idcategoria)
+values (:idBeneficio::uuid, :idCategoria::text)

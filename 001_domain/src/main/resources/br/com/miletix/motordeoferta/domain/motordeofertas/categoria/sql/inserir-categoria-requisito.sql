@@ -1,0 +1,2 @@
+insert into categoriasrequisitos (idrequisito, idcategoria)
+values (:idRequisito::uuid, :idCategoria::text)

@@ -1,0 +1,4 @@
+select idcategoria as "idCategoria"
+from categoriasbeneficios
+where idbeneficio = :idBeneficio::uuid
+order by idcategoria

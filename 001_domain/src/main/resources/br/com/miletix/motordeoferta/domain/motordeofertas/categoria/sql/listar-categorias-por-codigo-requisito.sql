@@ -1,0 +1,4 @@
+select idcategoria as "idCategoria"
+from categoriasrequisitos
+where idrequisito = :idRequisito::uuid
+order by idcategoria

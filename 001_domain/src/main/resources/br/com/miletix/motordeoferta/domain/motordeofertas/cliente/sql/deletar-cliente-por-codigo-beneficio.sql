@@ -1,0 +1,1 @@
+delete from clientesbeneficios where idbeneficio = :idBeneficio::uuid

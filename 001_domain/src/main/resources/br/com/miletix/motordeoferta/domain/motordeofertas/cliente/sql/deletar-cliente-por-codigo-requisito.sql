@@ -1,0 +1,1 @@
+delete from clientesrequisitos where idrequisito = :idRequisito::uuid

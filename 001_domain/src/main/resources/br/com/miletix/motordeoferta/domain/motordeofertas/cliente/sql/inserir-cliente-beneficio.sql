@@ -1,0 +1,2 @@
+insert into clientesbeneficios (idbeneficio, idcliente)
+values (:idBeneficio::uuid, :idCliente::text)

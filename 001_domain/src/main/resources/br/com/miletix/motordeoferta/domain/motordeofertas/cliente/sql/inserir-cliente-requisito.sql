@@ -1,0 +1,2 @@
+insert into clientesrequisitos (idrequisito, idcliente)
+values (:idRequisito::uuid, :idCliente::text)

@@ -1,0 +1,4 @@
+select idcliente as "idCliente"
+from clientesrequisitos
+where idrequisito = :idRequisito::uuid
+order by idcliente

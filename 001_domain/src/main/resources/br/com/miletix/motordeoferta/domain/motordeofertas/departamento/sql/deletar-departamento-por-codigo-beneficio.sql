@@ -1,0 +1,1 @@
+delete from departamentosbeneficios where idbeneficio = :idBeneficio::uuid

@@ -1,0 +1,1 @@
+delete from departamentosrequisitos where idrequisito = :idRequisito::uuid

@@ -1,0 +1,2 @@
+insert into departamentosbeneficios (idbeneficio, iddepartamento)
+values (:idBeneficio::uuid, :idDepartamento::text)

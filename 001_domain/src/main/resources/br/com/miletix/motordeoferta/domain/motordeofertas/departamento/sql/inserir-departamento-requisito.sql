@@ -1,0 +1,2 @@
+insert into departamentosrequisitos (idrequisito, iddepartamento)
+values (:idRequisito::uuid, :idDepartamento::text)

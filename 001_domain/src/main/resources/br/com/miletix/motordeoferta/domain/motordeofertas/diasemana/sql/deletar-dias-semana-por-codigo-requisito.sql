@@ -1,0 +1,1 @@
+delete from diassemanarequisitos where idrequisito = :idRequisito::uuid

@@ -1,0 +1,2 @@
+insert into diassemanarequisitos (idrequisito, codigodia)
+values (:idRequisito::uuid, :codigoDia::integer)

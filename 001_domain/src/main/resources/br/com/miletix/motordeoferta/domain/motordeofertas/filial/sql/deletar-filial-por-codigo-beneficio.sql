@@ -1,0 +1,1 @@
+delete from filiaisbeneficios where idbeneficio = :idBeneficio::uuid

@@ -1,0 +1,1 @@
+delete from filiaisrequisitos where idrequisito = :idRequisito::uuid

@@ -1,0 +1,2 @@
+insert into filiaisbeneficios (idbeneficio, idempresa)
+values (:idBeneficio::uuid, :idEmpresa::text)

@@ -1,0 +1,2 @@
+insert into filiaisrequisitos (idrequisito, idempresa)
+values (:idRequisito::uuid, :idEmpresa::text)

@@ -1,0 +1,4 @@
+select idempresa as "idEmpresa"
+from filiaisbeneficios
+where idbeneficio = :idBeneficio::uuid
+order by idempresa

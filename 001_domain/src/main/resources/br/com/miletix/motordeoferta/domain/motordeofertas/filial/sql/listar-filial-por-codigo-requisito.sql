@@ -1,0 +1,4 @@
+select idempresa as "idEmpresa"
+from filiaisrequisitos
+where idrequisito = :idRequisito::uuid
+order by idempresa

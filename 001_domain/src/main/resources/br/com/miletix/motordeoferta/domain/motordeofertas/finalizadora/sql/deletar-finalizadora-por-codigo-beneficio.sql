@@ -1,0 +1,1 @@
+delete from finalizadorasbeneficios where idbeneficio = :idBeneficio::uuid

@@ -1,0 +1,1 @@
+delete from finalizadorasrequisitos where idrequisito = :idRequisito::uuid

@@ -1,0 +1,2 @@
+insert into finalizadorasbeneficios (idbeneficio, idfinalizadora)
+values (:idBeneficio::uuid, :idFinalizadora::text)

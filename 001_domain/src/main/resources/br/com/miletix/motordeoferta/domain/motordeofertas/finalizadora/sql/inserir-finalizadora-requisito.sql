@@ -1,0 +1,2 @@
+insert into finalizadorasrequisitos (idrequisito, idfinalizadora)
+values (:idRequisito::uuid, :idFinalizadora::text)

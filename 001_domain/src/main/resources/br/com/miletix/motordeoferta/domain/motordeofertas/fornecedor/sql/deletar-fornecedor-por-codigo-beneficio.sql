@@ -1,0 +1,1 @@
+delete from fornecedoresbeneficios where idbeneficio = :idBeneficio::uuid

@@ -1,0 +1,1 @@
+delete from fornecedoresrequisitos where idrequisito = :idRequisito::uuid

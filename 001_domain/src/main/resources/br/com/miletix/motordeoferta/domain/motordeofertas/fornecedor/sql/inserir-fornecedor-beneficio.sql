@@ -1,0 +1,2 @@
+insert into fornecedoresbeneficios (idbeneficio, idfornecedor)
+values (:idBeneficio::uuid, :idFornecedor::text)

@@ -1,0 +1,2 @@
+insert into fornecedoresrequisitos (idrequisito, idfornecedor)
+values (:idRequisito::uuid, :idFornecedor::text)

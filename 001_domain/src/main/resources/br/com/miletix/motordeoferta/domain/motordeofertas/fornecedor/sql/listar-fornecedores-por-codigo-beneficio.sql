@@ -1,0 +1,4 @@
+select idfornecedor as "idFornecedor"
+from fornecedoresbeneficios
+where idbeneficio = :idBeneficio::uuid
+order by idfornecedor

@@ -1,0 +1,2 @@
+insert into logrequisitos (idlog, idrequisito, dados)
+values (:idLog::uuid, nullif(:idRequisito::text, '')::uuid, :dados::text)

@@ -1,0 +1,1 @@
+delete from marcasbeneficios where idbeneficio = :idBeneficio::uuid

@@ -1,0 +1,1 @@
+delete from marcasrequisitos where idrequisito = :idRequisito::uuid

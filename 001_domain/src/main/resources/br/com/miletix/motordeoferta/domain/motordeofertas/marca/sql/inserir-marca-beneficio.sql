@@ -1,0 +1,2 @@
+insert into marcasbeneficios (idbeneficio, idmarca)
+values (:idBeneficio::uuid, :idMarca::text)

@@ -1,0 +1,2 @@
+insert into marcasrequisitos (idrequisito, idmarca)
+values (:idRequisito::uuid, :idMarca::text)

@@ -1,0 +1,1 @@
+delete from beneficiosofertas where idoferta = :idOferta::uuid

@@ -1,0 +1,2 @@
+insert into beneficiosofertas (idoferta, idbeneficio)
+values (:idOferta::uuid, :idBeneficio::uuid)

@@ -1,0 +1,1 @@
+delete from requisitosofertas where idoferta = :idOferta::uuid

@@ -1,0 +1,2 @@
+insert into requisitosofertas (idoferta, idrequisito)
+values (:idOferta::uuid, :idRequisito::uuid)

@@ -1,0 +1,1 @@
+delete from precospromocionaisbeneficios where idbeneficio = :idBeneficio::uuid

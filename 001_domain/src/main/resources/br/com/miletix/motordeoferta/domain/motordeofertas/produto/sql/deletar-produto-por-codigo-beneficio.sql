@@ -1,0 +1,1 @@
+delete from produtosbeneficios where idbeneficio = :idBeneficio::uuid

@@ -1,0 +1,1 @@
+delete from produtosrequisitos where idrequisito = :idRequisito::uuid

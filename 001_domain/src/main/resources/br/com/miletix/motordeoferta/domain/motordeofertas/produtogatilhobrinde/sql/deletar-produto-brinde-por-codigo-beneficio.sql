@@ -1,0 +1,1 @@
+delete from produtosbrindebeneficios where idbeneficio = :idBeneficio::uuid

@@ -1,0 +1,1 @@
+delete from produtosbrinderequisitos where idrequisito = :idRequisito::uuid

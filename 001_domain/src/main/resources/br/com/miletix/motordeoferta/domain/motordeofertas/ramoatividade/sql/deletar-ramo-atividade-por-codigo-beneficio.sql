@@ -1,0 +1,1 @@
+delete from ramosatividadebeneficios where idbeneficio = :idBeneficio::uuid

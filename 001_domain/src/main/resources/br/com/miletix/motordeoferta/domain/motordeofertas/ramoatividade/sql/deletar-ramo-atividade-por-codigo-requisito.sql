@@ -1,0 +1,1 @@
+delete from ramosatividaderequisitos where idrequisito = :idRequisito::uuid

@@ -1,0 +1,2 @@
+insert into ramosatividadebeneficios (idbeneficio, idramoatividade)
+values (:idBeneficio::uuid, :idRamoAtividade::text)

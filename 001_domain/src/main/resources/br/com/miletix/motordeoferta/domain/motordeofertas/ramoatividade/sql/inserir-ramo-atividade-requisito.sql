@@ -1,0 +1,2 @@
+insert into ramosatividaderequisitos (idrequisito, idramoatividade)
+values (:idRequisito::uuid, :idRamoAtividade::text)

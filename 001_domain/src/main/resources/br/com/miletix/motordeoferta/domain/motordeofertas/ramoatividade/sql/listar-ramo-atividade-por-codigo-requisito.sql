@@ -1,0 +1,4 @@
+select idramoatividade as "idRamoAtividade"
+from ramosatividaderequisitos
+where idrequisito = :idRequisito::uuid
+order by idramoatividade

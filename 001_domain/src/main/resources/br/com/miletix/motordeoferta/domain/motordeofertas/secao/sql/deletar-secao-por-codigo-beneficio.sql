@@ -1,0 +1,1 @@
+delete from secoesbeneficios where idbeneficio = :idBeneficio::uuid

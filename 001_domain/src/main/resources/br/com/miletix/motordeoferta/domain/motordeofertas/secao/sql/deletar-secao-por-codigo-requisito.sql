@@ -1,0 +1,1 @@
+delete from secoesrequisitos where idrequisito = :idRequisito::uuid

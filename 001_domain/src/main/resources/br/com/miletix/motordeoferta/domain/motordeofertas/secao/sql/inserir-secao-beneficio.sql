@@ -1,0 +1,2 @@
+insert into secoesbeneficios (idbeneficio, idsecao)
+values (:idBeneficio::uuid, :idSecao::text)

@@ -1,0 +1,2 @@
+insert into secoesrequisitos (idrequisito, idsecao)
+values (:idRequisito::uuid, :idSecao::text)

@@ -1,0 +1,4 @@
+select idsecao as "idSecao"
+from secoesbeneficios
+where idbeneficio = :idBeneficio::uuid
+order by idsecao

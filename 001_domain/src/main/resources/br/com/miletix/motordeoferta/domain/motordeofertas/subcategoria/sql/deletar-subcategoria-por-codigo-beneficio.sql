@@ -1,0 +1,1 @@
+delete from subcategoriasbeneficios where idbeneficio = :idBeneficio::uuid

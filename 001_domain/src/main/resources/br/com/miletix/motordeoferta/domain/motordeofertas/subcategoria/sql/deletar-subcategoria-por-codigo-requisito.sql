@@ -1,0 +1,1 @@
+delete from subcategoriasrequisitos where idrequisito = :idRequisito::uuid

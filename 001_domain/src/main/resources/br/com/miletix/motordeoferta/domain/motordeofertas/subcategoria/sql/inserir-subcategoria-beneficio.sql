@@ -1,0 +1,2 @@
+insert into subcategoriasbeneficios (idbeneficio, idsubcategoria)
+values (:idBeneficio::uuid, :idSubcategoria::text)

@@ -1,0 +1,2 @@
+insert into subcategoriasrequisitos (idrequisito, idsubcategoria)
+values (:idRequisito::uuid, :idSubcategoria::text)

@@ -1,0 +1,4 @@
+select idsubcategoria as "idSubcategoria"
+from subcategoriasrequisitos
+where idrequisito = :idRequisito::uuid
+order by idsubcategoria

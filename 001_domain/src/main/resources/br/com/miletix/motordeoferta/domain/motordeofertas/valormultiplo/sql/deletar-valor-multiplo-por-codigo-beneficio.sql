@@ -1,0 +1,1 @@
+delete from valoresmultiplosbeneficios where idbeneficio = :idBeneficio::uuid

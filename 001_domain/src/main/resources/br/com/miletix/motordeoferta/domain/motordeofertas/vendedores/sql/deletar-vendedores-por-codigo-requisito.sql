@@ -1,0 +1,1 @@
+delete from vendedoresrequisitos where idrequisito = :idRequisito::uuid

@@ -1,0 +1,2 @@
+insert into vendedoresrequisitos (idrequisito, idvendedor)
+values (:idRequisito::uuid, :idVendedor::text)

@@ -1,0 +1,4 @@
+select idvendedor as "idVendedor"
+from vendedoresrequisitos
+where idrequisito = :idRequisito::uuid
+order by idvendedor
