@@ -8,20 +8,15 @@ import br.com.miletix.motordeoferta.domain.framework.dao.service.BackofficeBusin
 import br.com.miletix.motordeoferta.domain.framework.dao.service.MotorDeOfertasBusinessService;
 import br.com.miletix.motordeoferta.domain.framework.dao.service.WinthorBusinessService;
 
-import java.util.List;
-
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.http.converter.HttpMessageConverter;
-import org.springframework.http.converter.xml.MappingJackson2XmlHttpMessageConverter;
 import org.springframework.scheduling.TaskScheduler;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
 import org.springframework.web.servlet.config.annotation.EnableWebMvc;
-import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
  * The application context: every component of the engine, JSON through Jackson, the scheduled
@@ -32,14 +27,7 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 @EnableScheduling
 @EnableTransactionManagement(proxyTargetClass = true)
 @ComponentScan("br.com.miletix.motordeoferta")
-public class MotorDeOfertaConfig implements WebMvcConfigurer {
-
-	/** JSON only: the XML converter that the report library's dependencies bring is left out. */
-	@Override
-	public void extendMessageConverters(List<HttpMessageConverter<?>> converters) {
-		converters.removeIf(converter -> converter instanceof MappingJackson2XmlHttpMessageConverter);
-	}
-
+public class MotorDeOfertaConfig {
 
 	@Bean(name = MotorDeOfertasBusinessService.TX_MANAGER)
 	public PlatformTransactionManager txManagerPostgresMotorOfertas(ConexaoMotorDeOfertas conexao) {

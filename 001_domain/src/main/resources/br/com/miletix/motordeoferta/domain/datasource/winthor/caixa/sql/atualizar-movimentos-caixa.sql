@@ -1,0 +1,3 @@
+update movimentoscaixa
+   set enviado = 'S'
+ where idmovimentocaixa = :idMovimentoCaixa

@@ -1,0 +1,3 @@
+update movimentoscaixa
+   set consistente = 'S'
+ where idmovimentocaixa = :idMovimentoCaixa

@@ -1,0 +1,3 @@
+select d.descricao as "descricao"
+  from pcdepto d
+ where d.codepto = :codigo

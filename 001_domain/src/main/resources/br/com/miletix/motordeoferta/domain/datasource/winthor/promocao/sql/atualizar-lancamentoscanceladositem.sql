@@ -1,0 +1,3 @@
+update lancamentoscanceladositem
+   set promocaoenviada = 'S'
+ where idlancamentovendaitem = :idLancamentoVendaItem

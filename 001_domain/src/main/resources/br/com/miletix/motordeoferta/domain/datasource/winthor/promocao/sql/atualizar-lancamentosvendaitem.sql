@@ -1,0 +1,3 @@
+update lancamentosvendaitem
+   set promocaoenviada = 'S'
+ where idlancamentovendaitem = :idLancamentoVendaItem

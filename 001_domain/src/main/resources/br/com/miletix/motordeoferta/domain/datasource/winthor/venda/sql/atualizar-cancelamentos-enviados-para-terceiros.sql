@@ -1,0 +1,3 @@
+update lancamentosvenda
+   set cancelamentoenviado = 'S'
+ where idlancamentovenda = :idLancamentoVenda

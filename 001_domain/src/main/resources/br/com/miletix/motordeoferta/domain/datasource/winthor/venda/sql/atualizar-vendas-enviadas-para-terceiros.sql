@@ -1,0 +1,3 @@
+update lancamentosvenda
+   set enviado = 'S'
+ where idlancamentovenda = :idLancamentoVenda

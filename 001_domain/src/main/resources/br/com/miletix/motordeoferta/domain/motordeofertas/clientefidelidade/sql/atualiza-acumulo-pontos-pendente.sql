@@ -1,0 +1,4 @@
+update movimentacaopontos
+set tipo = 'GERADO', exportado = false, dataatualizacao = now()
+where idpontosmovimentacao = :idPontosMovimentacao::uuid
+  and tipo = 'PENDENTE'

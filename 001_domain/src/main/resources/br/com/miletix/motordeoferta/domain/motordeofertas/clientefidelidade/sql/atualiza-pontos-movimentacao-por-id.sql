@@ -1,0 +1,3 @@
+update movimentacaopontos
+set pontos = :pontos::numeric, exportado = false, dataatualizacao = now()
+where idpontosmovimentacao = :idPontosMovimentacao::uuid

@@ -1,0 +1,3 @@
+update pontosclientes
+set pontos = pontos + coalesce(nullif(:pontos::text, '')::numeric, 0), dataatualizacao = now()
+where idpontos = :idPontos::uuid

@@ -1,0 +1,3 @@
+update movimentacaopontos
+set tipo = 'UTILIZADO', exportado = false, dataatualizacao = now()
+where idpontosmovimentacao = :idPontosMovimentacao::uuid

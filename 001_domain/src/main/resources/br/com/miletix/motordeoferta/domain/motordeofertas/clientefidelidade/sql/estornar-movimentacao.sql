@@ -1,0 +1,3 @@
+update movimentacaopontos
+set tipo = 'ESTORNO', exportado = false, dataatualizacao = now()
+where idpontosmovimentacao = :idPontosMovimentacao::uuid

@@ -1,0 +1,1 @@
+delete from movimentacaopontos where idpontosmovimentacao = :idPontosMovimentacao::uuid

@@ -1,0 +1,2 @@
+update movimentacaopontos set exportado = true
+where idpontosmovimentacao = :idPontosMovimentacao::uuid

@@ -1,0 +1,1 @@
+select nextval('seq_codigobarras_trocapontos')::text as codigo

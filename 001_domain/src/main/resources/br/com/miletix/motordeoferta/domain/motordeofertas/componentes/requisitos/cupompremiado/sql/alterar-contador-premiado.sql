@@ -1,0 +1,3 @@
+update contadorescupompremiado
+set status = 'PREMIADO', dataalteracao = now()
+where idcontador = :idContador::uuid

@@ -1,0 +1,3 @@
+update contadorescupompremiado
+set quantidadecupons = quantidadecupons + 1, dataalteracao = now()
+where idcontador = :idContador::uuid

@@ -1,0 +1,1 @@
+delete from cuponsdescontorequisitos where idrequisito = :idRequisito::uuid

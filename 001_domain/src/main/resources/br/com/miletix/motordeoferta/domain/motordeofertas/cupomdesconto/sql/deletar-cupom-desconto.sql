@@ -1,0 +1,2 @@
+update cuponsdesconto set excluido = 'S', sincronizado = false
+where idcupomdesconto = :idCupomDesconto::uuid

@@ -1,0 +1,1 @@
+delete from produtoscupomdescontobeneficios where idbeneficio = :idBeneficio::uuid
