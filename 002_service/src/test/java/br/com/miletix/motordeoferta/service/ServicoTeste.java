@@ -38,7 +38,7 @@ import org.springframework.web.context.WebApplicationContext;
 public abstract class ServicoTeste {
 
 	protected static final String HOST = System.getProperty("teste.pg.host", "127.0.0.1");
-	protected static final String BANCO = "motordeoferta_teste";
+	protected static final String BANCO = System.getProperty("teste.banco", "motordeoferta_teste");
 	private static final ObjectMapper JSON = new ObjectMapper();
 	private static boolean migrado;
 

@@ -1,0 +1,1 @@
+update movimentoscaixa set enviadoterceiros = true where idmovimentocaixa = :idMovimentoCaixa::text::integer

@@ -1,0 +1,8 @@
+select p.idproduto::text as "idProduto", p.idproduto::text as "codigoProduto", e.codigobarras as "codigoBarras", p.descricao as "descricao",
+       e.descricao as "embalagem", coalesce(f.idprodutoprincipal, p.idproduto)::text as "idProdutoPrincipal",
+       (select min(pe.custofinanceiro) from produtosempresas pe where pe.idproduto = p.idproduto) as "custoFinanceiro"
+from produtos p
+join embalagens e on e.idproduto = p.idproduto
+left join familias f on f.idfamilia = p.idfamilia
+where p.descricao ilike '%' || :filtroPesquisa::text || '%'
+order by p.descricao, e.quantidade

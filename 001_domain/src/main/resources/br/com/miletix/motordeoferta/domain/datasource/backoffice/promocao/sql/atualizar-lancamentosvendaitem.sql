@@ -1,0 +1,1 @@
+update lancamentosvendaitem set enviadoterceiros = true where idlancamentovendaitem = :idLancamentoVendaItem::text::uuid

@@ -1,0 +1,3 @@
+select r.idramoatividade::text as "idRamoAtividade", r.descricao as "descricao"
+from ramosatividade r
+order by r.descricao

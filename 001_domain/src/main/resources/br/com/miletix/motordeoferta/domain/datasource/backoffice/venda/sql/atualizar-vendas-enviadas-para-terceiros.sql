@@ -1,0 +1,1 @@
+update lancamentosvenda set enviadoterceiros = true where idlancamentovenda = :idLancamentoVenda::text::uuid

@@ -1,0 +1,3 @@
+select h.dadosmotoroferta as "dadosMotorOferta"
+from historicomotoroferta h
+where h.idlancamentovenda = :idLancamentoVenda::text::uuid
