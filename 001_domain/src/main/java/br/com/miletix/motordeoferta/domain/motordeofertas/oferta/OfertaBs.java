@@ -412,35 +412,38 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
      */
     public synchronized void carregarOfertasVigentesParaDia(Date dataReferencia, boolean retroativo) {
         atualizandoOfertasVigentes = true;
-        // A load that finds no offers and adds no loyalty default leaves an empty list, so the
-        // next call queries the database again.
-        if (ValidatorUtilsExtends.empty(ofertasVigentesHoje)) {
-            LoggerHelper.info(getClass(), "Carregando as ofertas dos dias. [" + DateUtils.formatDate(dataReferencia, DateUtils.Pattern.DD_MM_YYYY_HH_MM_SS) + "]");
-            ListModel ofetas;
-            if (retroativo) {
-                Model params = new Model();
-                params.put("dataReferencia", dataReferencia);
-                ofetas = list("consultar-ofertas-vigentes-data-referencia.sql", params);
-            } else {
-                ofetas = list("consultar-ofertas-vigentes.sql");
-            }
-            ofertasVigentesHoje = Models.newListModel();
-            if (ValidatorUtils.notEmpty(ofetas)) {
-                for (Model oferta : ofetas) {
-                    oferta = carregarOferta(oferta);
-                    LoggerHelper.info(getClass(), JsonUtils.toJson(oferta));
-                    ofertasVigentesHoje.add(oferta);
+        try {
+            // A load that finds no offers and adds no loyalty default leaves an empty list, so the
+            // next call queries the database again.
+            if (ValidatorUtilsExtends.empty(ofertasVigentesHoje)) {
+                LoggerHelper.info(getClass(), "Carregando as ofertas dos dias. [" + DateUtils.formatDate(dataReferencia, DateUtils.Pattern.DD_MM_YYYY_HH_MM_SS) + "]");
+                ListModel ofetas;
+                if (retroativo) {
+                    Model params = new Model();
+                    params.put("dataReferencia", dataReferencia);
+                    ofetas = list("consultar-ofertas-vigentes-data-referencia.sql", params);
+                } else {
+                    ofetas = list("consultar-ofertas-vigentes.sql");
                 }
+                ofertasVigentesHoje = Models.newListModel();
+                if (ValidatorUtils.notEmpty(ofetas)) {
+                    for (Model oferta : ofetas) {
+                        oferta = carregarOferta(oferta);
+                        LoggerHelper.info(getClass(), JsonUtils.toJson(oferta));
+                        ofertasVigentesHoje.add(oferta);
+                    }
+                }
+                // Appended after the database offers, so the default offer is last in the cache when
+                // the loyalty parameter is on.
+                criarOfertaPadraoAcumuloPontos();
+                LoggerHelper.info(getClass(), "Foram encontrada(s) " + ofertasVigentesHoje.size() + " oferta(s) para o dia. [" + DateUtils.formatDate(dataReferencia, DateUtils.Pattern.DD_MM_YYYY_HH_MM_SS) + "]");
             }
-            // Appended after the database offers, so the default offer is last in the cache when
-            // the loyalty parameter is on.
-            criarOfertaPadraoAcumuloPontos();
-            LoggerHelper.info(getClass(), "Foram encontrada(s) " + ofertasVigentesHoje.size() + " oferta(s) para o dia. [" + DateUtils.formatDate(dataReferencia, DateUtils.Pattern.DD_MM_YYYY_HH_MM_SS) + "]");
+        } finally {
+            // Clears the flag and wakes threads blocked in getOfertasVigentesHoje or
+            // setOfertasVigentesHoje, also when the load fails.
+            atualizandoOfertasVigentes = false;
+            notifyAll();
         }
-        // Clears the flag and wakes threads blocked in getOfertasVigentesHoje or
-        // setOfertasVigentesHoje.
-        atualizandoOfertasVigentes = false;
-        notifyAll();
     }
 
     /**
@@ -844,11 +847,11 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
         ofertaAtualizada.put("descricao", modelRequisito.getString("descricao"));
         ofertaAtualizada.put("idOferta", modelRequisito.getString("idOferta"));
         ofertaAtualizada.put("idRequisito", modelRequisito.getString("idRequisito"));
-        ofertaAtualizada.put("idBeneficio", modelRequisito.getString("idBeneficio"));
+        ofertaAtualizada.put("idBeneficio", modelBeneficio.getString("idBeneficio"));
         ofertaAtualizada.put("codigo", modelRequisito.getInteger("codigoOferta"));
         LoggerHelper.info(getClass(), ofertaAtualizada.toString());
         alterarOferta(ofertaAtualizada, true);
-        registrarUserAlteracao(ofertaAtualizada, modelRequisito, modelBeneficio);
+        registrarUserAlteracao(ofertaAtualizada, modelBeneficio, modelRequisito);
     }
 
     private void registrarUserAlteracao(Model oferta, Model beneficio, Model requisito) {

@@ -2,5 +2,9 @@ select idbeneficio as "idBeneficio", idproduto as "idProduto", idprodutoprincipa
     codigobarras as "codigoBarras", precopromocional as "precoPromocional",
     custofinanceiro as "custoFinanceiro", quantidade
 from precospromocionaisbeneficios
+<#if notNull(idBeneficio)>
 where idbeneficio = :idBeneficio::uuid
+<#else>
+where idbeneficio = (select x.idbeneficio from beneficios x where x.codigo = :codigo::integer)
+</#if>
 order by idproduto, codigobarras

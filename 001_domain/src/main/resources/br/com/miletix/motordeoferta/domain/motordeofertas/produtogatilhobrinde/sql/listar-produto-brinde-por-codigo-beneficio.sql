@@ -1,5 +1,9 @@
 select idproduto as "idProduto", idprodutoprincipal as "idProdutoPrincipal", codigobarras as "codigoBarras",
     quantidadegatilho as "quantiadeGatilho"
 from produtosbrindebeneficios
+<#if notNull(idBeneficio)>
 where idbeneficio = :idBeneficio::uuid
+<#else>
+where idbeneficio = (select x.idbeneficio from beneficios x where x.codigo = :codigo::integer)
+</#if>
 order by idproduto, codigobarras
