@@ -137,8 +137,7 @@ public class PromocaoBackofficeBs extends BackofficeBusinessService implements P
             ListModel alteracoes = Utils.getListModel(produto, "alteracoes");
 
             alteracoes.forEach(alteracao -> {
-                Model historico = alteracao.getModel("historico");
-                ListModel ofertas = Utils.getListModel(historico, "ofertas");
+                ListModel ofertas = Utils.getListModel(alteracao, "historico");
 
                 ofertas.forEach(oferta -> {
                     Model ofertaTerceiro = getOfertaTerceiro(oferta, ofertasTerceiros);

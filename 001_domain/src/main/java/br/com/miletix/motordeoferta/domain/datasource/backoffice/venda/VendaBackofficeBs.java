@@ -165,8 +165,7 @@ public class VendaBackofficeBs extends BackofficeBusinessService implements Vend
         if (produto.containsKey("alteracoes") && ValidatorUtils.notEmpty(Utils.getListModel(produto, "alteracoes"))) {
             ListModel alteracoes = Utils.getListModel(produto, "alteracoes");
             alteracoes.forEach(alteracao -> {
-                Model historico = alteracao.getModel("historico");
-                ListModel ofertas = Utils.getListModel(historico, "ofertas");
+                ListModel ofertas = Utils.getListModel(alteracao, "historico");
                 ofertas.forEach(oferta -> {
                     Model ofertaTerceiro = getOfertaTerceiro(oferta, ofertasTerceiros);
                     if (ValidatorUtils.notEmpty(ofertaTerceiro)) {
