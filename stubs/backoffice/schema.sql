@@ -12,7 +12,8 @@ create table ramosatividade (idramoatividade integer primary key, descricao varc
 
 -- tipo: N normal, C cesta básica, K kit. A family groups variants of one product; idprodutoprincipal heads it.
 create table familias (idfamilia integer primary key, idprodutoprincipal integer not null);
-create table produtos (idproduto integer primary key, descricao varchar(100) not null, tipo char(1) not null default 'N', idfamilia integer references familias);
+create table produtos (idproduto integer primary key, descricao varchar(100) not null, tipo char(1) not null default 'N', idfamilia integer references familias,
+  idsubcategoria integer not null references subcategorias, idfornecedor integer not null references fornecedores, idmarca integer references marcas);
 create table embalagens (codigobarras varchar(20) primary key, idproduto integer not null references produtos, descricao varchar(20) not null, quantidade numeric(12,3) not null);
 create table produtosempresas (idproduto integer not null references produtos, idempresa integer not null references empresas, custofinanceiro numeric(12,4) not null, primary key (idproduto, idempresa));
 

@@ -2,17 +2,14 @@
 select to_char(v.datavenda, 'DD/MM/YYYY') as "dataVenda", c.idempresa::text as "idEmpresa", e.nomefantasia as "descricaoFilial",
        c.codigo::text as "codigoCaixa", v.numerocupom as "numeroCupom", o.oferta ->> 'codigoOferta' as "codigoOferta",
        o.oferta ->> 'descricaoOferta' as "descricaoOferta", p.produto ->> 'codigoBarras' as "codigoBarras", pr.descricao as "descricaoProduto",
-       (o.oferta ->> 'quantidadeItensAlterados')::numeric as "quantidade", (o.oferta ->> 'precoVenda')::numeric as "precoVenda",
+       (o.oferta ->> 'quantidadeItensAlterados')::numeric as "quantidade", (o.oferta ->> 'precoOriginal')::numeric as "precoVenda",
        (o.oferta ->> 'precoAplicado')::numeric as "precoAplicado", (o.oferta ->> 'valorDesconto')::numeric as "valorDesconto"
 from lancamentosvenda v
 join movimentoscaixa m on m.idmovimentocaixa = v.idmovimentocaixa
 join caixas c on c.idcaixa = m.idcaixa
 join historicomotoroferta h on h.idlancamentovenda = v.idlancamentovenda
 cross join lateral jsonb_array_elements(h.dadosmotoroferta::jsonb -> 'produtos') p(produto)
-cross join lateral jsonb_array_elements(case jsonb_typeof(p.produto -> 'alteracoes') when 'array' then p.produto -> 'alteracoes'
-  when 'object' then jsonb_build_array(p.produto -> 'alteracoes') else '[]' end) a(alteracao)
-cross join lateral jsonb_array_elements(case jsonb_typeof(a.alteracao -> 'historico') when 'object' then a.alteracao -> 'historico' -> 'ofertas'
-  when 'array' then a.alteracao -> 'historico' else '[]' end) o(oferta)
+cross join lateral jsonb_array_elements(coalesce(p.produto -> 'alteracoes' -> 'historico', '[]')) o(oferta)
 join empresas e on e.idempresa = c.idempresa
 left join embalagens b on b.codigobarras = p.produto ->> 'codigoBarras'
 left join produtos pr on pr.idproduto = b.idproduto

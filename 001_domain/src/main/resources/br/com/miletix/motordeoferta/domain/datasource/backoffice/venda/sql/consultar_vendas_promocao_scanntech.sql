@@ -9,10 +9,7 @@ join movimentoscaixa m on m.idmovimentocaixa = v.idmovimentocaixa
 join caixas c on c.idcaixa = m.idcaixa
 join historicomotoroferta h on h.idlancamentovenda = v.idlancamentovenda
 cross join lateral jsonb_array_elements(h.dadosmotoroferta::jsonb -> 'produtos') p(produto)
-cross join lateral jsonb_array_elements(case jsonb_typeof(p.produto -> 'alteracoes') when 'array' then p.produto -> 'alteracoes'
-  when 'object' then jsonb_build_array(p.produto -> 'alteracoes') else '[]' end) a(alteracao)
-cross join lateral jsonb_array_elements(case jsonb_typeof(a.alteracao -> 'historico') when 'object' then a.alteracao -> 'historico' -> 'ofertas'
-  when 'array' then a.alteracao -> 'historico' else '[]' end) o(oferta)
+cross join lateral jsonb_array_elements(coalesce(p.produto -> 'alteracoes' -> 'historico', '[]')) o(oferta)
 where not v.cancelada and (o.oferta ->> 'ofertaTerceiros')::boolean
   and v.datavenda >= (case when :dataInicial::text like '%/%' then to_date(:dataInicial::text, 'DD/MM/YYYY') else :dataInicial::text::date end)
   and v.datavenda < (case when :dataFinal::text like '%/%' then to_date(:dataFinal::text, 'DD/MM/YYYY') else :dataFinal::text::date end) + 1
