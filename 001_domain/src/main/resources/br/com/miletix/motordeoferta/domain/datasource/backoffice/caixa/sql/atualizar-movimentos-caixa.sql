@@ -1,1 +1,1 @@
-update movimentoscaixa set enviadoterceiros = true where idmovimentocaixa = :idMovimentoCaixa::text::integer
+update movimentoscaixa set enviadoterceiros = true where idmovimentocaixa::text = :idMovimentoCaixa::text

@@ -1,1 +1,1 @@
-update lancamentosvendaitem set enviadoterceiros = true where idlancamentovendaitem = :idLancamentoVendaItem::text::uuid
+update lancamentosvendaitem set enviadoterceiros = true where idlancamentovendaitem::text = :idLancamentoVendaItem::text

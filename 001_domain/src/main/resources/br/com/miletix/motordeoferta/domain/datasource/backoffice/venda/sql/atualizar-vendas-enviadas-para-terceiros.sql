@@ -1,1 +1,1 @@
-update lancamentosvenda set enviadoterceiros = true where idlancamentovenda = :idLancamentoVenda::text::uuid
+update lancamentosvenda set enviadoterceiros = true where idlancamentovenda::text = :idLancamentoVenda::text
