@@ -52,6 +52,7 @@ public class BackofficeBusinessService extends BusinessService {
 	@Override
 	public void resetConexacao() {
 		// Rebuilds from the stored configuration. Unlike getDao, exceptions here reach the caller.
+		fecharConexoes(dao);
 		initDAOFromDataSourceController();
 	}
 
@@ -59,7 +60,11 @@ public class BackofficeBusinessService extends BusinessService {
 	public void testarConexaoComBancoDados(Model configuracao) {
 		// Builds a separate Dao from the given configuration and leaves the shared one untouched.
 		Dao daoTest = PostgreDataSourceController.getDao(configuracao);
-		daoTest.testarConexaoComBancoDados();
+		try {
+			daoTest.testarConexaoComBancoDados();
+		} finally {
+			fecharConexoes(daoTest);
+		}
 	}
 
 	public boolean conexaoConfigurada() {

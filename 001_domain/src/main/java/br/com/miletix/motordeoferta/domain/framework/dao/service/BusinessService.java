@@ -5,6 +5,8 @@ import br.com.miletix.motordeoferta.domain.framework.dao.freemarker.FreemarkerTe
 import br.com.miletix.motordeoferta.shared.server.ListModel;
 import br.com.miletix.motordeoferta.shared.server.Model;
 
+import com.zaxxer.hikari.HikariDataSource;
+
 import org.springframework.stereotype.Controller;
 import org.springframework.util.Assert;
 
@@ -78,6 +80,13 @@ public abstract class BusinessService {
 	 * Subclasses keep this in a static field, so every instance of one subclass uses the same Dao.
 	 */
 	public abstract Dao getDao();
+
+	/** Closes the pool under a Dao that is replaced or was built only for a connection test. */
+	protected static void fecharConexoes(Dao dao) {
+		if (dao != null && dao.getDataSource() instanceof HikariDataSource) {
+			((HikariDataSource) dao.getDataSource()).close();
+		}
+	}
 
 	public abstract void resetConexacao();
 

@@ -55,6 +55,7 @@ public class MotorDeOfertasBusinessService extends BusinessService {
 	@Override
 	public void resetConexacao() {
 		// Exceptions from reading the configuration or building the Dao are not caught here.
+		fecharConexoes(dao);
 		initDAOFromDataSourceController();
 	}
 
@@ -62,7 +63,11 @@ public class MotorDeOfertasBusinessService extends BusinessService {
 	public void testarConexaoComBancoDados(Model configuracao) {
 		// Tests the given configuration without changing the shared Dao.
 		Dao daoTest = PostgreDataSourceController.getDao(configuracao);
-		daoTest.testarConexaoComBancoDados();
+		try {
+			daoTest.testarConexaoComBancoDados();
+		} finally {
+			fecharConexoes(daoTest);
+		}
 	}
 
 	public boolean conexaoConfigurada(){

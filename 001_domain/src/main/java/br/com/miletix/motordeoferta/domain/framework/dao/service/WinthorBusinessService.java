@@ -51,6 +51,7 @@ public class WinthorBusinessService extends BusinessService {
 	@Override
 	public void resetConexacao() {
 		// Exceptions are not caught here, unlike in getDao.
+		fecharConexoes(dao);
 		initDAOFromDataSourceController();
 	}
 
@@ -58,7 +59,11 @@ public class WinthorBusinessService extends BusinessService {
 	public void testarConexaoComBancoDados(Model configuracao) {
 		// Uses the given configuration and leaves the shared Dao as it was.
 		Dao daoTest = OracleDataSourceController.getDao(configuracao);
-		daoTest.testarConexaoComBancoDados();
+		try {
+			daoTest.testarConexaoComBancoDados();
+		} finally {
+			fecharConexoes(daoTest);
+		}
 	}
 
 	public boolean conexaoConfigurada() {
