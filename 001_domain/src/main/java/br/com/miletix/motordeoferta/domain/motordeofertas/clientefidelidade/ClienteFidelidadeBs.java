@@ -445,7 +445,7 @@ public class ClienteFidelidadeBs extends MotorDeOfertasBusinessService implement
 		Model dadosRelatorio = Models.newModel();
 		dadosRelatorio.put("totalPontos", cliente.getTotalPontos());
 		dadosRelatorio.put("saldoMonetario", converterPontosParaDinheiro(cliente.getTotalPontos()));
-		dadosRelatorio.put("historicoMovimentacao", Models.newListModel());
+		dadosRelatorio.put("historicoMovimentacao", consultarMovimentacaoPontosCliente(params));
 		
 		String nomeCodigoCliente = params.getString("codigoCliente") + " - " + params.getString("nome");
 		dadosRelatorio.put("cliente", nomeCodigoCliente);
@@ -472,16 +472,13 @@ public class ClienteFidelidadeBs extends MotorDeOfertasBusinessService implement
 	}
 
 	/**
-	 * Cuts the text from the last ':' onward before parsing. A value without ':' or with a null
-	 * date throws outside the try. A value that does not parse shows "-" for both date and time.
-	 * `pontos` and `valorTransacao` must be non-null.
+	 * Parses `dataAtualizacao` as yyyy-MM-dd HH:mm:ss. `pontos` and `valorTransacao` must be
+	 * non-null.
 	 */
 	private void formatarDados(ListModel historicoMovimentacao) {
 
 		for (Model h : historicoMovimentacao) {
 			String strData = h.getString("dataAtualizacao");
-			int indexOf = strData.lastIndexOf(':');
-			strData = strData.substring(0, indexOf);
 			
 			try {
 				Date data = DateUtils.toDate(strData, DateUtils.Pattern.YYYY_MM_DD_HH_MM_SS);
