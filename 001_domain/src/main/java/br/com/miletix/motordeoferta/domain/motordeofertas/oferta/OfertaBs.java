@@ -848,7 +848,7 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
         ofertaAtualizada.put("codigo", modelRequisito.getInteger("codigoOferta"));
         LoggerHelper.info(getClass(), ofertaAtualizada.toString());
         alterarOferta(ofertaAtualizada, true);
-        registrarUserAlteracao(ofertaAtualizada, modelRequisito, modelBeneficio);
+        registrarUserAlteracao(ofertaAtualizada, modelBeneficio, modelRequisito);
     }
 
     private void registrarUserAlteracao(Model oferta, Model beneficio, Model requisito) {
