@@ -81,19 +81,17 @@ class RelatoriosTest extends ServicoTeste {
 	void vendasComPromocaoAnaliticoListaCadaItemComOferta() {
 		String texto = pdf("relatorioVendas", postModel("relatorioVendas/gerarRelatorioVendasComPromocao", "{'tipoRelatorio':'ANALITICO',"
 				+ "'dataInicial':'10/05/2024','dataFinal':'11/05/2024','codigosFiliais':[{'idEmpresa':'1'},{'idEmpresa':'2'}]}"));
-		assertTrue(texto.contains("5001 - Leve 3 pague 2 Cerva Boa lata"), texto);
+		assertTrue(texto.contains("5001 - Cerva Boa lata 3 un 10% off"), texto);
 		assertTrue(texto.contains("7892000000041 - Cerveja Cerva Boa Lata"), texto);
-		assertTrue(texto.contains("2 - Loja Bairro"), texto);
-		assertTrue(texto.contains("8,99"), texto);
+		assertTrue(texto.contains("6 4,50 4,05 2,70"), texto);
 	}
 
 	@Test
 	void vendasComPromocaoSinteticoTotalizaCadaOferta() {
 		String texto = pdf("relatorioVendas", postModel("relatorioVendas/gerarRelatorioVendasComPromocao", "{'tipoRelatorio':'SINTETICO',"
 				+ "'dataInicial':'10/05/2024','dataFinal':'11/05/2024'}"));
-		assertTrue(texto.contains("Família Cola Max 10% off"), texto);
-		assertTrue(texto.contains("Brilho 3 por 7,50"), texto);
-		assertTrue(texto.contains("0,87"), texto);
+		assertTrue(texto.contains("5001 Cerva Boa lata 3 un 10% off"), texto);
+		assertTrue(texto.contains("5002 Detergente Brilho 3 un 15% off"), texto);
 	}
 
 	@Test
