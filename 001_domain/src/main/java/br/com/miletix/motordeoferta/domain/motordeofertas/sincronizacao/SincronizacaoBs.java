@@ -191,11 +191,10 @@ public class SincronizacaoBs extends MotorDeOfertasBusinessService {
 
   public void sincronizar(Model servidor, boolean sincronizarTodosDados) {
 
-    LoggerHelper.info(getClass(), "Enviando dados para filial " + servidor.getString("idEmpresa") + " " +
-                                  "(Ip: " + servidor.getString("endereco") + ", Porta: " + servidor.getInteger("porta") + ").");
-
-
     if (ValidatorUtils.notEmpty(servidor)) {
+
+      LoggerHelper.info(getClass(), "Enviando dados para filial " + servidor.getString("idEmpresa") + " " +
+                                    "(Ip: " + servidor.getString("endereco") + ", Porta: " + servidor.getInteger("porta") + ").");
 
       RestClient rest = criarRESTClient(servidor);
 
@@ -217,7 +216,7 @@ public class SincronizacaoBs extends MotorDeOfertasBusinessService {
 
     } else {
 
-      erro(String.format(SERVIDOR_ESPELHO_NAO_ENCONTRADO, servidor.getString("idEmpresa")));
+      erro(String.format(SERVIDOR_ESPELHO_NAO_ENCONTRADO, servidor == null ? null : servidor.getString("idEmpresa")));
     }
   }
 
@@ -445,10 +444,11 @@ public class SincronizacaoBs extends MotorDeOfertasBusinessService {
           ClienteFidelidadeDTO cliente = clienteFidelidadeBs.consultarSaldoPontosCliente(clienteDaTransacao);
 
           Model pontosCliente = cliente.toModel();
+          pontosCliente.put("idPontos", cliente.getIdPontos());
 
-          // An empty model means the customer has no points row yet, so one is created with a new
+          // No idPontos means the customer has no points row yet, so one is created with a new
           // id instead of being updated.
-          if(pontosCliente.isEmpty()) {
+          if(ValidatorUtils.empty(pontosCliente.getString("idPontos"))) {
             inserirPontosFidelidade(params, movimento);
           } else {
             atualizarPontosFidelidade(params, movimento, pontosCliente);
