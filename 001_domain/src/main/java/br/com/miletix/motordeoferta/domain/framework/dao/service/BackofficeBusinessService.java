@@ -52,7 +52,6 @@ public class BackofficeBusinessService extends BusinessService {
 	@Override
 	public void resetConexacao() {
 		// Rebuilds from the stored configuration. Unlike getDao, exceptions here reach the caller.
-		fecharConexoes(dao);
 		initDAOFromDataSourceController();
 	}
 

@@ -81,7 +81,7 @@ public abstract class BusinessService {
 	 */
 	public abstract Dao getDao();
 
-	/** Closes the pool under a Dao that is replaced or was built only for a connection test. */
+	/** Closes the pool under a Dao that was built only for a connection test. */
 	protected static void fecharConexoes(Dao dao) {
 		if (dao != null && dao.getDataSource() instanceof HikariDataSource) {
 			((HikariDataSource) dao.getDataSource()).close();

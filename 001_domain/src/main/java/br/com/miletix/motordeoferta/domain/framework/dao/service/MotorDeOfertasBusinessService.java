@@ -55,7 +55,6 @@ public class MotorDeOfertasBusinessService extends BusinessService {
 	@Override
 	public void resetConexacao() {
 		// Exceptions from reading the configuration or building the Dao are not caught here.
-		fecharConexoes(dao);
 		initDAOFromDataSourceController();
 	}
 

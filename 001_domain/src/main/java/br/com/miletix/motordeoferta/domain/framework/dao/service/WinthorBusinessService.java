@@ -51,7 +51,6 @@ public class WinthorBusinessService extends BusinessService {
 	@Override
 	public void resetConexacao() {
 		// Exceptions are not caught here, unlike in getDao.
-		fecharConexoes(dao);
 		initDAOFromDataSourceController();
 	}
 
