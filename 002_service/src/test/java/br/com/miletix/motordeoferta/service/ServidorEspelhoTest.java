@@ -209,6 +209,10 @@ class ServidorEspelhoTest extends ServicoTeste {
 		while (Math.abs(System.currentTimeMillis() - espelhoIniciado - 60_000) < 10_000) {
 			Thread.sleep(500);
 		}
+		// The reload that the synchronized parameters start may read the branches while the mirror
+		// swaps its back-office pool, and then lacks the default points offer: reload after the sync.
+		espelhoBruto("oferta/recarregarOfertasVigentesParaDia", "{}");
+		aguardarOfertaPadraoDePontosNoEspelho();
 		vender("E9-V1", "20.00");
 		vender("E9-V2", "5.00");
 
@@ -232,14 +236,18 @@ class ServidorEspelhoTest extends ServicoTeste {
 				+ "'cliente':{'idCliente':'971','cpfCnpj':'52998224725','clienteFidelidade':'S'},'finalizadoras':[{'idFinalizadora':'1','valor':" + valor + "}],"
 				+ "'produtos':[{'numeroSequencialItem':1,'idProduto':'2','idProdutoPrincipal':'2','codigoBarras':'7891000000028','quantidade':1,'preco':" + valor
 				+ ",'custoFinanceiro':1,'idFornecedor':'1','idDepartamento':'1','idSecao':'1','idCategoria':'1','idSubcategoria':'1'}]}";
-		Map<String, Object> processada;
-		int tentativas = 0;
-		// The mirror reloads its offers in the background once it takes the loyalty parameters.
-		do {
-			Thread.sleep(tentativas++ * 250L);
-			processada = espelho("venda/processar", venda);
-		} while (((Number) ((Map<?, ?>) processada.get("alteracoes")).get("quantidadePontosAcumulados")).doubleValue() == 0 && tentativas < 20);
-		espelho("venda/finalizar", JSON.writeValueAsString(processada));
+		espelho("venda/finalizar", JSON.writeValueAsString(espelho("venda/processar", venda)));
+	}
+
+	/** Reads the mirror's offers in force, at most 10 s, until the default points offer is among them. */
+	private static void aguardarOfertaPadraoDePontosNoEspelho() throws Exception {
+		HttpRequest pedido = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + portaEspelho + "/motordeoferta/services/oferta/vigentes-para-dia")).GET().build();
+		String vigentes = "";
+		for (int tentativa = 0; tentativa < 50 && !vigentes.contains("\"codigo\":\"999999999\""); tentativa++) {
+			Thread.sleep(200);
+			vigentes = HTTP.send(pedido, HttpResponse.BodyHandlers.ofString()).body();
+		}
+		assertTrue(vigentes.contains("\"codigo\":\"999999999\""), "Sem a oferta padrão de acúmulo de pontos no espelho: " + vigentes);
 	}
 
 	private static String cupons(String idEmpresa, String... codigos) {
