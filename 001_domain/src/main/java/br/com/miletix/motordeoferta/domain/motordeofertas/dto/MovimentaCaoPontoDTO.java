@@ -1,5 +1,6 @@
 package br.com.miletix.motordeoferta.domain.motordeofertas.dto;
 
+import br.com.miletix.motordeoferta.domain.motordeofertas.dto.serialization.ModelIgnore;
 import br.com.miletix.motordeoferta.domain.motordeofertas.dto.serialization.ModelSerializable;
 
 import java.io.Serializable;
@@ -16,6 +17,7 @@ public class MovimentaCaoPontoDTO implements Serializable {
 	private TipoOperacaoPonto tipo;
 	private BigDecimal valor = BigDecimal.ZERO;
 	private boolean autorizado = false;
+	@ModelIgnore
 	private List<String> mensagens = new ArrayList<>();
 
 	/**

@@ -64,6 +64,7 @@ public class VendaDTO implements Serializable {
 
     private List<OfertaCupomPremiadoDTO> ofertasCupomPremiado = new ArrayList<OfertaCupomPremiadoDTO>();
 
+    @ModelIgnore
     private List<String> mensagens = new ArrayList<String>();
 
     /**
