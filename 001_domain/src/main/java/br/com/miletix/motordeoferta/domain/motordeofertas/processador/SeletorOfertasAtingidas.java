@@ -58,6 +58,12 @@ public class SeletorOfertasAtingidas {
                 }
 
             }
+
+            // Today's offers are restored once the recalculated sale has read its day's offers.
+            if (venda.isRecalculoPontosFidelidade()) {
+                ofertasBs.setOfertasVigentesHoje(new ListModel());
+                ofertasBs.carregarOfertasVigentesParaDia();
+            }
         } catch (Exception e){
             LoggerHelper.error(getClass(),e);
         }
