@@ -15,8 +15,8 @@ regexp_replace(p.cpfcnpj, '\D', '', 'g') = regexp_replace(:cpfCnpj::text, '\D', 
 p.codigocliente = :codigoCliente::text
 </#if>
     ) as "saldoPontos",
-    coalesce(sum(m.pontos) filter (where m.pontos > 0), 0) as "pontosAcumulados",
-    coalesce(-sum(m.pontos) filter (where m.pontos < 0), 0) as "pontosResgatados"
+    coalesce(sum(m.pontos) filter (where m.tipo not in ('UTILIZADO', 'ESTORNO')), 0) as "pontosAcumulados",
+    coalesce(-sum(m.pontos) filter (where m.tipo in ('UTILIZADO', 'ESTORNO')), 0) as "pontosResgatados"
 from pontosclientes p
 join movimentacaopontos m on m.idpontos = p.idpontos
     and m.tipo not in ('PENDENTE', 'ESTORNO_TRANS_PENDENTE')
