@@ -203,6 +203,8 @@ public class CupomDescontoVinculados extends Componente implements FiltroVenda, 
         params.put("identificadorVenda", venda.getIdentificadorVenda());
         params.put("situacao", "PENDENTE");
         cupomDescontoBs.alterarSituacaoCupomDesconto(params);
+        // The offers in force keep this coupon record, so later sales see it pending too.
+        dadosCupomDesconto.putAll(params);
     }
 
     @Override
