@@ -96,7 +96,9 @@ public class CupomPremiadoBs extends MotorDeOfertasBusinessService {
 
 				oferta = new OfertaCupomPremiadoDTO();
 				oferta.setIdOferta(contPendente.getString("idOferta"));
-				oferta.setFlagCupomPremiado("S");
+				// Matches the "N" that reprocessing reports for this offer, so the awarded sale is
+				// not counted again.
+				oferta.setFlagCupomPremiado("N");
 
 				vendasPremiadas.add(oferta);
 			}
@@ -113,9 +115,8 @@ public class CupomPremiadoBs extends MotorDeOfertasBusinessService {
 				.getOfertasCupomPremiado();
 
 		/**
-		 * Incrementa o contador de cupons disponiveis de cada oferta premiada.
-		 * Itens que foram 'premiados' por estarem pendentes não serão
-		 * atualizados neste estagio
+		 * Each offer the sale reached without its prize counts this sale on the offer's available
+		 * counter. Offers just awarded from their pending counters are not counted again.
 		 */
 		if (ofertasCupomPremiado != null) {
 
@@ -126,7 +127,7 @@ public class CupomPremiadoBs extends MotorDeOfertasBusinessService {
 			// premiado, using OfertaCupomPremiadoDTO.equals. This keeps one sale from counting a
 			// coupon twice.
 			for (OfertaCupomPremiadoDTO ofe : ofertasCupomPremiado) {
-				if (ofe.getFlagCupomPremiado().equals("S")) {
+				if (ofe.getFlagCupomPremiado().equals("N")) {
 					// The clear drops idLancamentoVenda, the PENDENTE status and the last
 					// idContador, so the lookup filters only by offer and DISPONIVEL.
 					params.clear();
