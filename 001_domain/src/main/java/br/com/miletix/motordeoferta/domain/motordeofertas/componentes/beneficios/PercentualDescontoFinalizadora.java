@@ -144,9 +144,8 @@ public class PercentualDescontoFinalizadora extends Componente implements Altera
 						alteracoesOferta.setOfertaUtilizaFinalizadora(getMediador().getRequisitoUsaFinalizadora());
 						alteracoesOferta.setQuantidadeItensAlterados(quantidadeAplicavel);
 						historico.add(alteracoesOferta);
-						// This is assigned once per discounted product, so after the loop it holds
-						// the last product's value rather than a sum.
-						finalizadora.setValorDesconto(alteracoesOferta.getValorDesconto());
+						// Sums the discount of every product this payment method paid for.
+						finalizadora.setValorDesconto(finalizadora.getValorDesconto().add(alteracoesOferta.getValorDesconto()));
 						
 						alteracoes.setPrecoVenda(precoVenda);
 						alteracoes.setPrecoAplicado(novoPrecoVenda.setScale(2,4));
