@@ -303,10 +303,10 @@ class BackofficeTest extends ServicoTeste {
 	void recalculoDePontosRefazOsPontosDasVendasDeFidelidade() {
 		ofertasDoHistorico();
 		Map<String, String> parametrosAntes = new HashMap<>();
-		banco().query("select chave, valor from parametros where chave in ('OFERTAS_CUMULATIVAS', 'FINALIZADORAS_PROGRAMA_FIDELIDADE')",
+		banco().query("select chave, valor from parametros where chave in ('OFERTAS_CUMULATIVAS', 'TIPO_APURACAO_PONTOS', 'FINALIZADORAS_PROGRAMA_FIDELIDADE')",
 				(org.springframework.jdbc.core.RowCallbackHandler) r -> parametrosAntes.put(r.getString(1), r.getString(2)));
 		try {
-			post("parametros/salvarParametros", "{'OFERTAS_CUMULATIVAS':'BRINDE_DESCONTO_PONTOS','FINALIZADORAS_PROGRAMA_FIDELIDADE':" + pontosPorFinalizadora(1) + "}");
+			post("parametros/salvarParametros", "{'OFERTAS_CUMULATIVAS':'BRINDE_DESCONTO_PONTOS','TIPO_APURACAO_PONTOS':'MAIOR_PONTUACAO','FINALIZADORAS_PROGRAMA_FIDELIDADE':" + pontosPorFinalizadora(1) + "}");
 			ofertasDoDiaRecarregadas();
 			banco().update("delete from movimentacaopontos where idlancamentovenda like any (array['a0%','b0%','c0%','d0%','e0%','f0%','70%'])");
 			assertEquals(Map.of(), postModel("clienteFidelidade/recalcularPontos", "{'dataInicial':" + DIA_10_05_2024 + ",'dataFinal':" + DIA_10_05_2024 + "}"));
@@ -328,7 +328,7 @@ class BackofficeTest extends ServicoTeste {
 
 			assertEquals("Nenhuma venda encontrada para o recálculo.", erro(post("clienteFidelidade/recalcularPontos", "{'dataInicial':1717243200000,'dataFinal':1717243200000}")));
 		} finally {
-			banco().update("delete from parametros where chave in ('OFERTAS_CUMULATIVAS', 'FINALIZADORAS_PROGRAMA_FIDELIDADE')");
+			banco().update("delete from parametros where chave in ('OFERTAS_CUMULATIVAS', 'TIPO_APURACAO_PONTOS', 'FINALIZADORAS_PROGRAMA_FIDELIDADE')");
 			parametrosAntes.forEach((chave, valor) -> banco().update("insert into parametros (chave, valor) values (?, ?)", chave, valor));
 			post("parametros/atualizarParametros", "{}");
 			post("oferta/recarregarOfertasVigentesParaDia", "{}");
