@@ -125,8 +125,7 @@ public class PromocaoWinthorBs extends WinthorBusinessService implements Promoca
             ListModel ofertasTerceiros = obterOfertasDeTerceiros();
             ListModel alteracoes = Utils.getListModel(produto, "alteracoes");
             alteracoes.forEach(alteracao -> {
-                Model historico = alteracao.getModel("historico");
-                ListModel ofertas = Utils.getListModel(historico, "ofertas");
+                ListModel ofertas = Utils.getListModel(alteracao, "historico");
                 ofertas.forEach(oferta -> {
                     Model ofertaTerceiro = getOfertaTerceiro(oferta, ofertasTerceiros);
                     if (ValidatorUtils.notEmpty(ofertaTerceiro)) {

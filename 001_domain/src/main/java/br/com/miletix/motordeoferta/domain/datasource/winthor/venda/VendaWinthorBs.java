@@ -223,8 +223,7 @@ public class VendaWinthorBs extends WinthorBusinessService implements VendaBs {
             ListModel alteracoes = Utils.getListModel(produto, "alteracoes");
 
             alteracoes.forEach(alteracao -> {
-                Model historico = alteracao.getModel("historico");
-                ListModel ofertas = Utils.getListModel(historico, "ofertas");
+                ListModel ofertas = Utils.getListModel(alteracao, "historico");
 
                 ofertas.forEach(oferta -> {
                     Model ofertaTerceiro = getOfertaTerceiro(oferta, ofertasTerceiros);
@@ -304,7 +303,6 @@ public class VendaWinthorBs extends WinthorBusinessService implements VendaBs {
 
             Model dadosMotorOferta;
             ListModel produtosOferta;
-            Model historicoProduto;
             ListModel ofertas;
             ListModel alteracoesProduto;
             ListModel vendasProcessadas = new  ListModel();
@@ -321,8 +319,7 @@ public class VendaWinthorBs extends WinthorBusinessService implements VendaBs {
                     // Only the historico of the first alteracao is read.
                     if(alteracoesProduto.isEmpty()) continue;
 
-                    historicoProduto = Utils.getDadosModelOuJson(alteracoesProduto.getModelAt(0), "historico");
-                    ofertas = Utils.getListModel(historicoProduto, "ofertas");
+                    ofertas = Utils.getListModel(alteracoesProduto.getModelAt(0), "historico");
 
                     for (Model oferta : ofertas) {
                         // Only the first third-party offer of a product is considered: every
@@ -438,7 +435,7 @@ public class VendaWinthorBs extends WinthorBusinessService implements VendaBs {
         vendaAux.put("dataVenda", DateUtils.formatarDataBR(venda.getDate("dataVenda")));
         vendaAux.put("codigoOferta", oferta.getString("codigoOferta"));
         vendaAux.put("descricaoOferta", oferta.getString("descricaoOferta"));
-        vendaAux.put("codigoBarras", venda.getString("codigoBarras"));
+        vendaAux.put("codigoBarras", produto.getString("codigoBarras"));
         vendaAux.put("quantidadeProduto", oferta.getString("quantidadeItensAlterados"));
         // This value is not rounded here, e.g. 4.99 × 3 = 14.97. Rounding to 2 places happens in
         // somatorio.

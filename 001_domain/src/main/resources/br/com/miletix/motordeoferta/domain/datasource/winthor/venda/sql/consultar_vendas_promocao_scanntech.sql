@@ -1,7 +1,5 @@
 select v.idlancamentovenda as "idLancamentoVenda",
        v.datavenda as "dataVenda",
-       (select min(i.codigobarras) from lancamentosvendaitem i
-         where i.idlancamentovenda = v.idlancamentovenda and i.codigooferta is not null) as "codigoBarras",
        h.dadosmotoroferta as "dadosMotorOferta"
   from lancamentosvenda v
   join historicomotoroferta h on h.idlancamentovenda = v.idlancamentovenda
