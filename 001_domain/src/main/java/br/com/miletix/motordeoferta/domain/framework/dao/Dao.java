@@ -22,7 +22,7 @@ public interface Dao {
 
 	ListModel list(String sql, Model params);
 
-	/** True once the statement ran; a failure throws. */
+	/** True once the statement ran; an SQL error throws a PCFException. */
 	Boolean execute(String sql, Model params);
 
 	Boolean delete(String sql, Model params);

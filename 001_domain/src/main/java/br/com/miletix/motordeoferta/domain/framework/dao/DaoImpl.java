@@ -3,6 +3,8 @@ package br.com.miletix.motordeoferta.domain.framework.dao;
 import br.com.miletix.motordeoferta.shared.server.ListModel;
 import br.com.miletix.motordeoferta.shared.server.Model;
 import br.com.miletix.motordeoferta.shared.server.Models;
+import br.com.miletix.pcf.basic.exception.PCFException;
+import br.com.miletix.pcf.basic.models.ModelError;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -10,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
+
+import org.springframework.dao.DataAccessException;
 
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.namedparam.AbstractSqlParameterSource;
@@ -67,13 +71,22 @@ public class DaoImpl implements Dao {
 	@Override
 	public ListModel list(String sql, Model params) {
 		ListModel result = Models.newListModel();
-		result.addAll(jdbc.query(sql, parameters(params), ROW_MAPPER));
+		try {
+			result.addAll(jdbc.query(sql, parameters(params), ROW_MAPPER));
+		} catch (DataAccessException e) {
+			throw new PCFException(ModelError.SQL_GENERIC, e.getMessage());
+		}
 		return result;
 	}
 
+	/** True once the statement ran; an SQL error comes out as a PCFException. */
 	@Override
 	public Boolean execute(String sql, Model params) {
-		jdbc.update(sql, parameters(params));
+		try {
+			jdbc.update(sql, parameters(params));
+		} catch (DataAccessException e) {
+			throw new PCFException(ModelError.SQL_GENERIC, e.getMessage());
+		}
 		return true;
 	}
 

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import br.com.miletix.motordeoferta.domain.framework.dao.service.BusinessService;
 import br.com.miletix.motordeoferta.shared.server.ListModel;
 import br.com.miletix.motordeoferta.shared.server.Model;
+import br.com.miletix.pcf.basic.exception.PCFException;
+import br.com.miletix.pcf.basic.models.ModelError;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -59,7 +61,9 @@ class DaoImplTest {
 				model("codigos", List.of(7, 8, 9))).stream().map(v -> v.get("codigo")).toList());
 		assertNull(dao.query("select total from vendas where codigo = :codigo", model("codigo", 8)).get("total"));
 		assertNull(dao.query("select 1 from vendas where codigo = :codigo", model("codigo", 99)));
-		assertThrows(RuntimeException.class, () -> dao.execute("insert into vendas values (:idVenda::uuid, 1, 1)", model("idVenda", id)));
+		PCFException duplicada = assertThrows(PCFException.class, () -> dao.execute("insert into vendas values (:idVenda::uuid, 1, 1)", model("idVenda", id)));
+		assertEquals(ModelError.SQL_GENERIC, duplicada.getModelError());
+		assertThrows(PCFException.class, () -> dao.list("select * from vendas where idvenda = :id::uuid", model("id", "x")));
 	}
 
 	@Test
