@@ -1,3 +1,4 @@
+// Stand-in for the maker's framework library (br.com.miletix.pcf.basic), which no registry serves.
 package br.com.miletix.pcf.basic.exception;
 
 import br.com.miletix.pcf.basic.models.ModelError;
