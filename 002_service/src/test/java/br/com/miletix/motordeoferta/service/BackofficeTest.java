@@ -36,7 +36,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SuppressWarnings("unchecked")
 class BackofficeTest extends ServicoTeste {
 
-	private static final String BACKOFFICE = System.getProperty("teste.backoffice", "backoffice_teste");
 	private static final String CONEXAO = "{'config.host':'" + HOST + "','config.porta':'5432','config.usuario':'postgres',"
 			+ "'config.senha':'postgres'%s}";
 	private static final String VENDA_B = "b0000000-0000-4000-8000-000000000002";

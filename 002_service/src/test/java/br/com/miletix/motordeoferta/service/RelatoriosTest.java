@@ -30,7 +30,7 @@ class RelatoriosTest extends ServicoTeste {
 		post("parametros/salvarTipoServidorConcentrador", "{}");
 		post("parametros/salvarTipoFonteDadosWelmerenPDV", "{}");
 		post("configuracaoDatasource/salvarConfiguracao", "{'config.host':'" + HOST + "','config.porta':'5432','config.usuario':'postgres',"
-				+ "'config.senha':'postgres','config.banco.dados':'" + System.getProperty("teste.backoffice", "backoffice_teste") + "'}");
+				+ "'config.senha':'postgres','config.banco.dados':'" + BACKOFFICE + "'}");
 	}
 
 	@Test

@@ -39,6 +39,8 @@ public abstract class ServicoTeste {
 
 	protected static final String HOST = System.getProperty("teste.pg.host", "127.0.0.1");
 	protected static final String BANCO = System.getProperty("teste.banco", "motordeoferta_teste");
+	/** The database the back-office stand-in is loaded into (stubs/backoffice/load.sh). */
+	protected static final String BACKOFFICE = System.getProperty("teste.backoffice", "backoffice_teste");
 	private static final ObjectMapper JSON = new ObjectMapper();
 	private static boolean migrado;
 

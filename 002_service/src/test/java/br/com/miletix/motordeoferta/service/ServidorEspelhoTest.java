@@ -38,7 +38,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class ServidorEspelhoTest extends ServicoTeste {
 
 	private static final String BANCO_ESPELHO = BANCO + "_espelho";
-	private static final String BACKOFFICE = System.getProperty("teste.backoffice", "backoffice_teste");
 	private static final String CONEXAO = "{'config.host':'" + HOST + "','config.porta':'5432','config.usuario':'postgres','config.senha':'postgres',"
 			+ "'config.banco.dados':'%s'}";
 	private static final ObjectMapper JSON = new ObjectMapper();

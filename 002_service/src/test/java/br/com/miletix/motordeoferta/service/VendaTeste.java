@@ -25,7 +25,6 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 abstract class VendaTeste extends ServicoTeste {
 
-	protected static final String BACKOFFICE = System.getProperty("teste.backoffice", "backoffice_teste");
 	protected static final String HOJE = LocalDate.now().toString();
 	protected static final String FIM = LocalDate.now().plusDays(30).toString();
 
