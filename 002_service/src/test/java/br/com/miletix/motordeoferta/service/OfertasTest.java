@@ -210,14 +210,16 @@ class OfertasTest extends ServicoTeste {
 		requisito.put("idOferta", oferta.get("idOferta"));
 		requisito.put("codigoOferta", oferta.get("codigo"));
 		beneficio.put("valorDescontoReal", 7);
+		requisito.put("dataFinal", dia(8));
 
 		entrarComoAdministrador();
-		post("beneficio/alterarOfertaWizard", JSON.writeValueAsString(Map.of("requisitos", requisito, "beneficios", beneficio)));
+		assertEquals(true, post("beneficio/alterarOfertaWizard", JSON.writeValueAsString(Map.of("requisitos", requisito, "beneficios", beneficio))));
 		List<Map<String, Object>> alteracoes = postLista("relatorioLogAlteracoesOfertas/consultarOfertas",
 				"{'dataInicial':'" + HOJE + "','dataFinal':'" + HOJE + "','codigo':" + oferta.get("codigo") + "}");
 		assertEquals(1, alteracoes.size());
 		assertEquals("admin", alteracoes.get(0).get("nome"));
 		assertTrue(alteracoes.get(0).get("dadosAlterados").toString().contains("Alteração no Valor desconto real:5 ---> 7"), alteracoes.toString());
+		assertTrue(alteracoes.get(0).get("dadosAlterados").toString().contains("Alteração na data final:" + meiaNoite(dia(5)) + " ---> " + meiaNoite(dia(8))), alteracoes.toString());
 		assertEquals(List.of(), postLista("relatorioLogAlteracoesOfertas/consultarOfertas", "{'dataInicial':'" + dia(1) + "','dataFinal':'" + dia(2) + "'}"));
 	}
 
@@ -317,6 +319,11 @@ class OfertasTest extends ServicoTeste {
 
 	private static String dia(int dias) {
 		return LocalDate.now().plusDays(dias).toString();
+	}
+
+	/** How the change report prints a day: Date.toString of its midnight. */
+	private static String meiaNoite(String dia) {
+		return Date.from(LocalDate.parse(dia).atStartOfDay(ZoneId.systemDefault()).toInstant()).toString();
 	}
 
 	private static String requisito(String descricao, String inicio, String fim, String outros) {

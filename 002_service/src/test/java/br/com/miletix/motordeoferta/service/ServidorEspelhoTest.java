@@ -82,6 +82,7 @@ class ServidorEspelhoTest extends ServicoTeste {
 			espelhoBruto("configuracaoMotorDeOferta/salvarConfiguracao", String.format(CONEXAO, BANCO_ESPELHO));
 			espelhoBruto("parametros/salvarTipoServidorEspelho", "{}");
 			espelhoBruto("parametros/salvarParametros", concentradorEm(portaConcentrador));
+			post("parametros/salvarTipoFonteDadosWelmerenPDV", "{}");
 			post("configuracaoDatasource/salvarConfiguracao", String.format(CONEXAO, BACKOFFICE));
 		}
 		post("parametros/salvarTipoServidorConcentrador", "{}");
@@ -228,6 +229,13 @@ class ServidorEspelhoTest extends ServicoTeste {
 
 		assertTrue(erro(post("sincronizacao/sincronizarPontosFidelidade", "[{'codigoCliente':'971','cpfCnpj':'52998224725','pontos':3}]")).contains("null"));
 		assertEquals(25.0, ((Number) postModel("clienteFidelidade/consultarSaldoPontosCliente", cliente).get("totalPontos")).doubleValue());
+
+		// The mirror adds to the concentrator's balance only this customer's points not yet exported.
+		banco(BANCO_ESPELHO).update("insert into pontosclientes (idpontos, codigocliente, cpfcnpj) values ('00000000-0000-4000-8000-000000000971', '971', '529.982.247-25'),"
+				+ " ('00000000-0000-4000-8000-000000000972', '972', '11144477735')");
+		banco(BANCO_ESPELHO).update("insert into movimentacaopontos (idpontos, pontos, tipo) values ('00000000-0000-4000-8000-000000000971', 4.5, 'GERADO'),"
+				+ " ('00000000-0000-4000-8000-000000000972', 100, 'GERADO')");
+		assertEquals(29.5, ((Number) espelho("clienteFidelidade/consultarSaldoPontosCliente", cliente).get("totalPontos")).doubleValue());
 	}
 
 	private void vender(String identificador, String valor) throws Exception {

@@ -122,7 +122,7 @@ public class ClienteFidelidadeBs extends MotorDeOfertasBusinessService implement
 	}
 
 	/**
-	 * Balance seen from a non-concentrator server: the concentrator total plus local movements not
+	 * Balance seen from a non-concentrator server: the concentrator total plus this customer's local movements not
 	 * yet exported. An empty or null concentrator answer falls back to the local query. Example:
 	 * concentrator 500, unexported +30 and -10 gives 520.
 	 */
@@ -130,7 +130,7 @@ public class ClienteFidelidadeBs extends MotorDeOfertasBusinessService implement
 		Model saldoPontosCliente = concentradorRest.consultarSaldoPontosCliente(cliente.toModel());
 		// Unexported movements are read on every call, even when the concentrator answer turns out
 		// empty and the local balance is used instead.
-		BigDecimal saldoNaoExportado = obterSaldoPontosNaoExportado();
+		BigDecimal saldoNaoExportado = obterSaldoPontosNaoExportado(cliente);
 		if (saldoPontosCliente != null && !saldoPontosCliente.isEmpty()) {
 			BigDecimal saldoConcentrador = saldoPontosCliente.getBigDecimal("totalPontos");
 			BigDecimal saldo = saldoConcentrador.add(saldoNaoExportado);
@@ -142,8 +142,8 @@ public class ClienteFidelidadeBs extends MotorDeOfertasBusinessService implement
 		return cliente;
 	}
 
-	private BigDecimal obterSaldoPontosNaoExportado() {
-		ListModel movimentacoesNaoExportadas = consultaMovimentacaoNaoExportados();
+	private BigDecimal obterSaldoPontosNaoExportado(ClienteFidelidadeDTO cliente) {
+		ListModel movimentacoesNaoExportadas = list("consulta-movimentacaopontos-nao-exportados.sql", cliente.toModel());
 		BigDecimal saldoNaoExportado = BigDecimal.ZERO;
 		if (ValidatorUtils.notEmpty(movimentacoesNaoExportadas)) {
 			for (Model model : movimentacoesNaoExportadas) {

@@ -883,7 +883,7 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
         beneficioBs.alterarBeneficio(modelBeneficio, false);
         montarOfertaParaAtualizar(modelRequisito, modelBeneficio);
         recarregarOfertasVigentesParaDia();
-        return false;
+        return true;
     }
 
 }

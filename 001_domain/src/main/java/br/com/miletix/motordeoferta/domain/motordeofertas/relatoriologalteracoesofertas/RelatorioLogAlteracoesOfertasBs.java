@@ -22,6 +22,7 @@ import br.com.miletix.motordeoferta.shared.utils.JsonUtils;
 import br.com.miletix.pcf.basic.utils.ValidatorUtils;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -1758,13 +1759,15 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                                                StringBuilder dadosImpressos) {
         // A date that is neither later nor earlier counts as unchanged, so only a real shift in
         // time produces text. Dates are printed with toString, not formatarDataBR.
-        if(DateUtils.maior(requisitoLog.getDate("dataInicial"), requisitoAtual.getDate("dataInicial")) || DateUtils.menor(requisitoLog.getDate("dataInicial"), requisitoAtual.getDate("dataInicial"))) {
-            retorno.put("dataInicial", requisitoLog.getDate("dataInicial"));
+        Date dataInicialLog = DateUtils.toDateISO8601(requisitoLog.getString("dataInicial"));
+        Date dataInicialAtual = DateUtils.toDateISO8601(requisitoAtual.getString("dataInicial"));
+        if(DateUtils.maior(dataInicialLog, dataInicialAtual) || DateUtils.menor(dataInicialLog, dataInicialAtual)) {
+            retorno.put("dataInicial", dataInicialLog);
             dadosImpressos.append(" ♦ ");
             dadosImpressos.append("Alteração na data inicial:");
-            dadosImpressos.append(requisitoLog.getDate("dataInicial").toString());
+            dadosImpressos.append(dataInicialLog.toString());
             dadosImpressos.append(" ---> ");
-            dadosImpressos.append(requisitoAtual.getDate("dataInicial").toString());
+            dadosImpressos.append(dataInicialAtual.toString());
             dadosImpressos.append(" ♦ ");
         }
     }
@@ -1781,13 +1784,15 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                                              StringBuilder dadosImpressos) {
         // The same rule as the start date: later or earlier is a change, and the printing is
         // unformatted toString.
-        if(DateUtils.maior(requisitoLog.getDate("dataFinal"), requisitoAtual.getDate("dataFinal")) || DateUtils.menor(requisitoLog.getDate("dataFinal"), requisitoAtual.getDate("dataFinal"))) {
-            retorno.put("dataFinal", requisitoLog.getDate("dataFinal"));
+        Date dataFinalLog = DateUtils.toDateISO8601(requisitoLog.getString("dataFinal"));
+        Date dataFinalAtual = DateUtils.toDateISO8601(requisitoAtual.getString("dataFinal"));
+        if(DateUtils.maior(dataFinalLog, dataFinalAtual) || DateUtils.menor(dataFinalLog, dataFinalAtual)) {
+            retorno.put("dataFinal", dataFinalLog);
             dadosImpressos.append(" ♦ ");
             dadosImpressos.append("Alteração na data final:");
-            dadosImpressos.append(requisitoLog.getDate("dataFinal").toString());
+            dadosImpressos.append(dataFinalLog.toString());
             dadosImpressos.append(" ---> ");
-            dadosImpressos.append(requisitoAtual.getDate("dataFinal").toString());
+            dadosImpressos.append(dataFinalAtual.toString());
             dadosImpressos.append(" ♦ ");
         }
     }

@@ -4,4 +4,9 @@ select m.idpontosmovimentacao as "idPontosMovimentacao", m.idpontos as "idPontos
 from movimentacaopontos m
 left join pontosclientes p on p.idpontos = m.idpontos
 where m.exportado = false
+<#if notNull(cpfCnpj)>
+and regexp_replace(p.cpfcnpj, '\D', '', 'g') = regexp_replace(:cpfCnpj::text, '\D', '', 'g')
+<#elseif notNull(codigoCliente)>
+and p.codigocliente = :codigoCliente::text
+</#if>
 order by m.datamovimentacao
