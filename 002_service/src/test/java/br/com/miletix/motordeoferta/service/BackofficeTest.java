@@ -111,7 +111,7 @@ class BackofficeTest extends ServicoTeste {
 		assertEquals("2", arroz.get("idEmpresa"));
 		assertEquals(20.9, arroz.get("custoFinanceiro"));
 		assertEquals(List.of("1"), valores(postLista("produto/consultarEmpresaComMenorCustoFinanceiro", "{'codigoBarras':'7892000000034'}"), "idEmpresa"));
-		assertEquals(List.of(), postLista("produto/pesquisarEmpresasNaoPossuiemProduto", "{'idProduto':'9'}"));
+		assertEquals(List.of("2"), valores(postLista("produto/pesquisarEmpresasNaoPossuiemProduto", "{'idProduto':'9'}"), "idEmpresa"));
 	}
 
 	@Test

@@ -165,7 +165,7 @@ public class ProdutoBackofficeBs extends BackofficeBusinessService implements Pr
 
     @Override
     public ListModel pesquisarEmpresasNaoPossuiemProduto(Model params) {
-        return Models.newListModel();
+        return this.list("consultar-empresa-que-nao-possuem-produto.sql", params);
     }
 
     @Override
