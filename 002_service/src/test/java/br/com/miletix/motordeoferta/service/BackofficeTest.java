@@ -27,6 +27,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
  * The jobs in WELMEREN_PDV mode, against the back-office stand-in (stubs/backoffice) loaded into the
@@ -296,6 +297,37 @@ class BackofficeTest extends ServicoTeste {
 		assertEquals(List.of("12", "5001"), valores(sintetico, "codigoOferta"));
 		assertEquals(2, sintetico.get(1).get("quantidadeVendas"));
 		assertTrue(erro(post("relatorioVendas/obterVendas", "{'dataInicial':'10/05/2024','dataFinal':'11/05/2024'}")).contains("equalsIgnoreCase"));
+	}
+
+	@Test
+	void relatorioDeAlteracoesDescreveOsFiltrosComOsCadastrosDoBackoffice() throws Exception {
+		String hoje = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+		Map<String, Object> oferta = postModel("oferta/inserirOfertaRequisitoBeneficio", "{'descricao':'Filtros alterados','requisito':{'descricao':'Filtros alterados',"
+				+ "'dataInicial':'" + hoje + "','dataFinal':'" + hoje + "','valorInicial':'1','valorFinal':'999','quantidadeInicial':'1','quantidadeFinal':'99',"
+				+ "'empresas':[{'idEmpresa':'1'}],'filtros':{'produtos':[{'idProduto':'1'},{'idProduto':'4'}],'fornecedores':[{'idFornecedor':'1'}],"
+				+ "'marcas':[{'idMarca':'1'}],'finalizadoras':[{'idFinalizadora':'1'}],'clientes':[{'idCliente':'1'}]}},"
+				+ "'beneficio':{'descricao':'Filtros alterados','percentualDesconto':'0','empresas':[{'idEmpresa':'1'}]}}");
+		Map<String, Object> cadastro = postModel("oferta/carregarOfertaParaCadastro", "{'idOferta':'" + oferta.get("idOferta") + "'}");
+		Map<String, Object> requisito = postModel("requisito/carregarRequisito", "{'idRequisito':'" + ((List<Map<String, Object>>) cadastro.get("requisitos")).get(0).get("idRequisito") + "'}");
+		Map<String, Object> beneficio = postModel("beneficio/carregarBeneficio", "{'idBeneficio':'" + ((List<Map<String, Object>>) cadastro.get("beneficios")).get(0).get("idBeneficio") + "'}");
+		requisito.putAll(Map.of("idOferta", oferta.get("idOferta"), "codigoOferta", oferta.get("codigo"), "idBeneficio", beneficio.get("idBeneficio"),
+				"empresas", List.of(Map.of("idEmpresa", "1"), Map.of("idEmpresa", "2"))));
+		beneficio.putAll(Map.of("idOferta", oferta.get("idOferta"), "idRequisito", requisito.get("idRequisito")));
+		((Map<String, Object>) requisito.get("filtros")).putAll(Map.of("produtos", List.of(Map.of("idProduto", "1"), Map.of("idProduto", "4"), Map.of("idProduto", "8")),
+				"fornecedores", List.of(Map.of("idFornecedor", "2")), "marcas", List.of(Map.of("idMarca", "2")), "finalizadoras", List.of(Map.of("idFinalizadora", "4")),
+				"clientes", List.of(Map.of("idCliente", "3"))));
+		assertEquals(true, postModel("usuario/autenticar", "{'nome':'gerente','senha':'" + senha("gerente123") + "'}").get("autenticado"));
+		post("beneficio/alterarOfertaWizard", new Gson().toJson(Map.of("requisitos", requisito, "beneficios", beneficio)));
+
+		String dados = (String) postLista("relatorioLogAlteracoesOfertas/consultarOfertas", "{'codigo':'" + oferta.get("codigo") + "'}").get(0).get("dadosAlterados");
+		for (String alteracao : List.of("filiais selecionadas de : Loja Centro ---> Loja Centro, Loja Bairro", "finalizadoras: [Dinheiro] ---> [PIX]",
+				"Fornecedor: [Cerealista Sul Ltda] ---> [Distribuidora de Bebidas Norte Ltda]", "Marca: [Tio Grão] ---> [Bom Café]",
+				"cliente(s): [Maria Aparecida Souza] ---> [João Carlos Pereira]",
+				"produto(s): [Arroz Tio Grão Tipo 1 5kg, Café Bom Café 500g] ---> [Arroz Tio Grão Tipo 1 5kg, Café Bom Café 500g, Detergente Brilho 500ml]")) {
+			assertTrue(dados.contains(alteracao), dados);
+		}
+		Object pdf = postModel("relatorioLogAlteracoesOfertas/gerarRelatorioLogAlteracoesOfertas", "{'dataInicial':'" + hoje + "','dataFinal':'" + hoje + "'}").get("nomeArquivoPdf");
+		assertEquals("application/pdf", mvc.perform(MockMvcRequestBuilders.get("/relatorioLogAlteracoesOfertas/imprimir/" + pdf)).andReturn().getResponse().getContentType());
 	}
 
 	@Test

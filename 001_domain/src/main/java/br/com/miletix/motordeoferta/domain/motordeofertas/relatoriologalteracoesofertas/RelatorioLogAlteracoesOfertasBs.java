@@ -1,13 +1,13 @@
 package br.com.miletix.motordeoferta.domain.motordeofertas.relatoriologalteracoesofertas;
 
+import br.com.miletix.motordeoferta.domain.datasource.factory.ClienteFactory;
+import br.com.miletix.motordeoferta.domain.datasource.factory.DepartamentoFactory;
 import br.com.miletix.motordeoferta.domain.datasource.factory.EmpresaFactory;
-import br.com.miletix.motordeoferta.domain.datasource.winthor.cliente.ClienteWinthorBs;
-import br.com.miletix.motordeoferta.domain.datasource.winthor.departamento.DepartamentoWinthorBs;
-import br.com.miletix.motordeoferta.domain.datasource.winthor.finalizadora.FinalizadoraWinthorBs;
-import br.com.miletix.motordeoferta.domain.datasource.winthor.fornecedor.FornecedorWinthorBs;
-import br.com.miletix.motordeoferta.domain.datasource.winthor.marca.MarcaWinthorBs;
-import br.com.miletix.motordeoferta.domain.datasource.winthor.produto.ProdutoWinthorBs;
-import br.com.miletix.motordeoferta.domain.datasource.winthor.ramoatividade.RamoAtividadeWinthorBs;
+import br.com.miletix.motordeoferta.domain.datasource.factory.FinalizadoraFactory;
+import br.com.miletix.motordeoferta.domain.datasource.factory.FornecedorFactory;
+import br.com.miletix.motordeoferta.domain.datasource.factory.MarcaFactory;
+import br.com.miletix.motordeoferta.domain.datasource.factory.ProdutoFactory;
+import br.com.miletix.motordeoferta.domain.datasource.factory.RamoAtividadeFactory;
 import br.com.miletix.motordeoferta.domain.framework.dao.service.MotorDeOfertasBusinessService;
 import br.com.miletix.motordeoferta.domain.framework.util.DateUtils;
 import br.com.miletix.motordeoferta.domain.framework.util.Utils;
@@ -63,32 +63,32 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
     protected EmpresaFactory empresaFactory;
 
     /**
-     * The Winthor lookups turn lists of ids into descriptions for the report text. They are called
+     * The ERP lookups turn lists of ids into descriptions for the report text. They are called
      * only after a comparison has already found that the id lists differ.
      */
     @Autowired
-    protected DepartamentoWinthorBs departamentoWinthorBs;
+    protected DepartamentoFactory departamentoFactory;
 
     @Autowired
-    protected FinalizadoraWinthorBs finalizadoraWinthorBs;
+    protected FinalizadoraFactory finalizadoraFactory;
 
     @Autowired
-    protected RamoAtividadeWinthorBs ramoAtividadeWinthorBs;
+    protected RamoAtividadeFactory ramoAtividadeFactory;
 
     @Autowired
-    protected FornecedorWinthorBs fornecedorWinthorBs;
+    protected FornecedorFactory fornecedorFactory;
 
     @Autowired
-    protected MarcaWinthorBs marcaWinthorBs;
+    protected MarcaFactory marcaFactory;
 
     @Autowired
-    protected ClienteWinthorBs clienteWinthorBs;
+    protected ClienteFactory clienteFactory;
 
     /**
      * Used both for the produtosGatilhoBrinde comparison and for the products filter.
      */
     @Autowired
-    protected ProdutoWinthorBs produtoWinthorBs;
+    protected ProdutoFactory produtoFactory;
 
     /**
      * Receives one call for each client row looked up when a client filter changed. Nothing is
@@ -870,8 +870,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                 idsProdutosAtual.put("idProduto", listaIdsProdutosAtual);
                 // There are two lookups per change, one for each side. The descriptions are
                 // printed in List.toString form, for example "[A, B] ---> [B]".
-                ListModel listModelProdutosLog =  produtoWinthorBs.pesquisarProdutosPorCodigosId(idsProdutosLog);
-                ListModel listModelProdutosAtual =  produtoWinthorBs.pesquisarProdutosPorCodigosId(idsProdutosAtual);
+                ListModel listModelProdutosLog =  produtoFactory.getInstance().pesquisarProdutosPorCodigosId(idsProdutosLog);
+                ListModel listModelProdutosAtual =  produtoFactory.getInstance().pesquisarProdutosPorCodigosId(idsProdutosAtual);
                 List<String> dadosImpressosProdutosLog = Utils.getValores(listModelProdutosLog, "descricao");
                 List<String> dadosImpressosProdutosAtual = Utils.getValores(listModelProdutosAtual, "descricao");
                 dadosImpressos.append(" ♦ ");
@@ -888,8 +888,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                 Model idsProdutosAtual = Models.newModel();
                 idsProdutosLog.put("idProduto", listaIdsProdutosPrincipaisLog);
                 idsProdutosAtual.put("idProduto", listaIdsProdutosPrincipaisAtual);
-                ListModel listModelProdutosLog =  produtoWinthorBs.pesquisarProdutosPorCodigosId(idsProdutosLog);
-                ListModel listModelProdutosAtual =  produtoWinthorBs.pesquisarProdutosPorCodigosId(idsProdutosAtual);
+                ListModel listModelProdutosLog =  produtoFactory.getInstance().pesquisarProdutosPorCodigosId(idsProdutosLog);
+                ListModel listModelProdutosAtual =  produtoFactory.getInstance().pesquisarProdutosPorCodigosId(idsProdutosAtual);
                 List<String> dadosImpressosProdutosLog = Utils.getValores(listModelProdutosLog, "descricao");
                 List<String> dadosImpressosProdutosAtual = Utils.getValores(listModelProdutosAtual, "descricao");
                 dadosImpressos.append(" ♦ ");
@@ -975,8 +975,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                     idsRamosAtividadeAtual.put("idRamoAtividade", listaRasmosAtividadeAtual);
                     // The lookup receives the whole id list under idRamoAtividade and returns rows
                     // with descricao.
-                    ListModel listModelRamosAtividadeLog =   ramoAtividadeWinthorBs.consultarRamosAtividadePorId(idsRamosAtividadeLog);
-                    ListModel listModelRamosAtividadeAtual =   ramoAtividadeWinthorBs.consultarRamosAtividadePorId(idsRamosAtividadeAtual);
+                    ListModel listModelRamosAtividadeLog =   ramoAtividadeFactory.getInstance().consultarRamosAtividadePorId(idsRamosAtividadeLog);
+                    ListModel listModelRamosAtividadeAtual =   ramoAtividadeFactory.getInstance().consultarRamosAtividadePorId(idsRamosAtividadeAtual);
                     List<String> dadosImpressosRamosAtividadeLog = Utils.getValores(listModelRamosAtividadeLog, "descricao");
                     List<String> dadosImpressosRamosAtividadeAtual = Utils.getValores(listModelRamosAtividadeAtual, "descricao");
                     dadosImpressos.append(" ♦ ");
@@ -1006,8 +1006,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                     idsFornecedorAtual.put("idFornecedor", listaFornecedorAtual);
                     // Descriptions come from the lookup rows. The text shows only ids the lookup
                     // returned.
-                    ListModel listModelFornecedorLog =   fornecedorWinthorBs.pesquisaFornecedoresPorId(idsFornecedorLog);
-                    ListModel listModelFornecedorAtual =   fornecedorWinthorBs.pesquisaFornecedoresPorId(idsFornecedorAtual);
+                    ListModel listModelFornecedorLog =   fornecedorFactory.getInstance().pesquisaFornecedoresPorId(idsFornecedorLog);
+                    ListModel listModelFornecedorAtual =   fornecedorFactory.getInstance().pesquisaFornecedoresPorId(idsFornecedorAtual);
                     List<String> dadosImpressosFornecedorLog = Utils.getValores(listModelFornecedorLog, "descricao");
                     List<String> dadosImpressosFornecedorAtual = Utils.getValores(listModelFornecedorAtual, "descricao");
                     dadosImpressos.append(" ♦ ");
@@ -1035,8 +1035,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                     Model idsMarcasAtual = Models.newModel();
                     idsMarcasLog.put("idMarca", listaMarcasLog);
                     idsMarcasAtual.put("idMarca", listaMarcasAtual);
-                    ListModel listModelMarcasLog =   marcaWinthorBs.consultarMarcasPorId(idsMarcasLog);
-                    ListModel listModelMarcasAtual =   marcaWinthorBs.consultarMarcasPorId(idsMarcasAtual);
+                    ListModel listModelMarcasLog =   marcaFactory.getInstance().consultarMarcasPorId(idsMarcasLog);
+                    ListModel listModelMarcasAtual =   marcaFactory.getInstance().consultarMarcasPorId(idsMarcasAtual);
                     List<String> dadosImpressosMarcasLog = Utils.getValores(listModelMarcasLog, "descricao");
                     List<String> dadosImpressosMarcasAtual = Utils.getValores(listModelMarcasAtual, "descricao");
                     dadosImpressos.append(" ♦ ");
@@ -1067,8 +1067,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                     idsClientesAtual.put("idCliente", listaClientesAtual);
                     // Clients are resolved through pesquisarClienteFidelidadePorId, and their
                     // descriptions are what the report prints.
-                    ListModel listModelClientesLog =   clienteWinthorBs.pesquisarClienteFidelidadePorId(idsClientesLog);
-                    ListModel listModelClientesAtual =   clienteWinthorBs.pesquisarClienteFidelidadePorId(idsClientesAtual);
+                    ListModel listModelClientesLog =   clienteFactory.getInstance().pesquisarClienteFidelidadePorId(idsClientesLog);
+                    ListModel listModelClientesAtual =   clienteFactory.getInstance().pesquisarClienteFidelidadePorId(idsClientesAtual);
                     List<String> dadosImpressosClientesLog = Utils.getValores(listModelClientesLog, "descricao");
                     List<String> dadosImpressosClientesAtual = Utils.getValores(listModelClientesAtual, "descricao");
                     dadosImpressos.append(" ♦ ");
@@ -1113,8 +1113,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                     Model idsProdutosAtual = Models.newModel();
                     idsProdutosLog.put("idProduto", listaProdutosLog);
                     idsProdutosAtual.put("idProduto", listaProdutosAtual);
-                    ListModel listModelProdutosLog =  produtoWinthorBs.pesquisarProdutosPorCodigosId(idsProdutosLog);
-                    ListModel listModelProdutosAtual =  produtoWinthorBs.pesquisarProdutosPorCodigosId(idsProdutosAtual);
+                    ListModel listModelProdutosLog =  produtoFactory.getInstance().pesquisarProdutosPorCodigosId(idsProdutosLog);
+                    ListModel listModelProdutosAtual =  produtoFactory.getInstance().pesquisarProdutosPorCodigosId(idsProdutosAtual);
                     List<String> dadosImpressosProdutosLog = Utils.getValores(listModelProdutosLog, "descricao");
                     List<String> dadosImpressosProdutosAtual = Utils.getValores(listModelProdutosAtual, "descricao");
                     dadosImpressos.append(" ♦ ");
@@ -1149,8 +1149,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
             idsFinalizadoraLog.put("idFinalizadora", listaFinalizadorasLog);
             idsFinalizadoraAtual.put("idFinalizadora", listaFinalizadorasAtual);
             // A lookup is made for each side only after a difference is found.
-            ListModel listModelFinalizadorasLog =   finalizadoraWinthorBs.consultarFinalizadorasPorId(idsFinalizadoraLog);
-            ListModel listModelFinalizadorasAtual =   finalizadoraWinthorBs.consultarFinalizadorasPorId(idsFinalizadoraAtual);
+            ListModel listModelFinalizadorasLog =   finalizadoraFactory.getInstance().consultarFinalizadorasPorId(idsFinalizadoraLog);
+            ListModel listModelFinalizadorasAtual =   finalizadoraFactory.getInstance().consultarFinalizadorasPorId(idsFinalizadoraAtual);
             List<String> dadosImpressosFinalizadorasLog = Utils.getValores(listModelFinalizadorasLog, "descricao");
             List<String> dadosImpressosFinalizadorasAtual = Utils.getValores(listModelFinalizadorasAtual, "descricao");
             dadosImpressos.append(" ♦ ");
@@ -1190,13 +1190,13 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                 // The id must be decimal integer text. Any other text throws
                 // NumberFormatException, and that ends the whole report.
                 pesquisaDepartamentoLog.put("codigo", Integer.parseInt(codigoIdDepartamentoLog));
-                departamentoLog = departamentoWinthorBs.pesquisaNomeDepartamento(pesquisaDepartamentoLog);
+                departamentoLog = departamentoFactory.getInstance().pesquisaNomeDepartamento(pesquisaDepartamentoLog);
             }
 
             ListModel departamentoAtual = Models.newListModel();
             if (ValidatorUtils.notNull(codigoIdDepartamentoAtual)) {
                 pesquisaDepartamentoAtual.put("codigo", Integer.parseInt(codigoIdDepartamentoAtual));
-                departamentoAtual = departamentoWinthorBs.pesquisaNomeDepartamento(pesquisaDepartamentoAtual);
+                departamentoAtual = departamentoFactory.getInstance().pesquisaNomeDepartamento(pesquisaDepartamentoAtual);
             }
 
             dadosImpressos.append(" ♦ ");

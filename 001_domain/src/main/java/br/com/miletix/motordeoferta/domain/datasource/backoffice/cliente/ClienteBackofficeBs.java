@@ -63,7 +63,7 @@ public class ClienteBackofficeBs extends BackofficeBusinessService implements Cl
 
     @Override
     public ListModel pesquisarClienteFidelidadePorId(Model params) {
-        return null;
+        return this.list("pesquisa-clientes-por-id.sql", params);
     }
 
     @Override

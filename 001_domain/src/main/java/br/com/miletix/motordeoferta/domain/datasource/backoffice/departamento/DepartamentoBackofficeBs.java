@@ -17,6 +17,6 @@ public class DepartamentoBackofficeBs extends BackofficeBusinessService implemen
 
     @Override
     public ListModel pesquisaNomeDepartamento(Model params) {
-        return null;
+        return this.list("pesquisa-nome-departamentos.sql", params);
     }
 }

@@ -42,6 +42,6 @@ public class EmpresaBackofficeBs extends BackofficeBusinessService implements Em
 
     @Override
     public ListModel consultarFiliaisRelatorio(Model params) {
-        return null;
+        return this.list("consultar-empresas_relatorio.sql", params);
     }
 }

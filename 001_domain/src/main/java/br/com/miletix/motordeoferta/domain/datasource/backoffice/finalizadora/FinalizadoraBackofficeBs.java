@@ -16,6 +16,6 @@ public class FinalizadoraBackofficeBs extends BackofficeBusinessService implemen
 
     @Override
     public ListModel consultarFinalizadorasPorId(final Model params) {
-        return null;
+        return this.list("listar-finalizadoras-por-id.sql", params);
     }
 }

@@ -21,6 +21,6 @@ public class FornecedorBackofficeBs extends BackofficeBusinessService implements
 
     @Override
     public ListModel pesquisaFornecedoresPorId(Model params) {
-        return null;
+        return this.list("pesquisa-fornecedor-por-id.sql",params);
     }
 }

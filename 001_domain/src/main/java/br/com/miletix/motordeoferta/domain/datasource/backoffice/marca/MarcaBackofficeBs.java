@@ -17,6 +17,6 @@ public class MarcaBackofficeBs extends BackofficeBusinessService implements Marc
 
     @Override
     public ListModel consultarMarcasPorId(Model params) {
-        return null;
+        return this.list("consulta-marca-por-id.sql",params);
     }
 }

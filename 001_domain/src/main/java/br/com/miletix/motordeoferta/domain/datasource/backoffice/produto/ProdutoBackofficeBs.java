@@ -160,7 +160,7 @@ public class ProdutoBackofficeBs extends BackofficeBusinessService implements Pr
 
     @Override
     public ListModel pesquisarProdutosPorCodigosId(Model params) {
-        return null;
+        return this.list("pesquisa-produtos-codigo-codigo-id.sql", params);
     }
 
     @Override

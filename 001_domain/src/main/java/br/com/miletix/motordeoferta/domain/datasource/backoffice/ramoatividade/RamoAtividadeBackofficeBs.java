@@ -16,7 +16,6 @@ public class RamoAtividadeBackofficeBs extends BackofficeBusinessService impleme
 
     @Override
     public ListModel consultarRamosAtividadePorId(Model params) {
-        // Always returns null, not an empty list, so callers must check for null before iterating.
-        return null;
+        return list("consultar-ramo-atividade-por-id.sql", params);
     }
 }

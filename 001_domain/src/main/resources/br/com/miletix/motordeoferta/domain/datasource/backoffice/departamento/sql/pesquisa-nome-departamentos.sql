@@ -1,0 +1,3 @@
+select d.descricao as "descricao"
+from departamentos d
+where d.iddepartamento::text = :codigo::text
