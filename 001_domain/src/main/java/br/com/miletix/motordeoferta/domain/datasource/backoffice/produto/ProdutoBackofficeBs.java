@@ -160,12 +160,12 @@ public class ProdutoBackofficeBs extends BackofficeBusinessService implements Pr
 
     @Override
     public ListModel pesquisarProdutosPorCodigosId(Model params) {
-        return null;
+        return this.list("pesquisa-produtos-codigo-codigo-id.sql", params);
     }
 
     @Override
     public ListModel pesquisarEmpresasNaoPossuiemProduto(Model params) {
-        return Models.newListModel();
+        return this.list("consultar-empresa-que-nao-possuem-produto.sql", params);
     }
 
     @Override
