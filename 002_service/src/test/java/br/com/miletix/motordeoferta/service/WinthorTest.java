@@ -223,10 +223,15 @@ class WinthorTest extends ServicoTeste {
 
 		List<Map<String, Object>> analitico = postLista("relatorioVendas/obterVendas", "{'tipoRelatorio':'ANALITICO','dataInicial':'2025-03-05',"
 				+ "'dataFinal':'2025-03-05','codigosFiliais':[{'idEmpresa':'1'}]}");
-		assertEquals(List.of("1001", "2001"), valores(analitico, "codigoProduto"));
+		assertEquals(List.of("7891000100103", "7892000300301"), valores(analitico, "codigoBarras"));
+		Map<String, Object> cafe = analitico.get(0);
+		assertEquals(List.of("1", "LOJA CENTRO", "CAFE W7", 15.9, 14.9), List.of(cafe.get("idEmpresa"), cafe.get("descricaoFilial"),
+				cafe.get("descricaoOferta"), cafe.get("precoVenda"), cafe.get("precoAplicado")));
 		assertEquals(List.of(codigoOferta("W7-CAFE"), codigoOferta("W7-LEITE")), valores(analitico, "codigoOferta"));
-		assertEquals(List.of("1", "1"), valores(postLista("relatorioVendas/obterVendas", "{'tipoRelatorio':'SINTETICO','dataInicial':'2025-03-05',"
-				+ "'dataFinal':'2025-03-05'}"), "quantidadeVendas"));
+		List<Map<String, Object>> sintetico = postLista("relatorioVendas/obterVendas", "{'tipoRelatorio':'SINTETICO','dataInicial':'2025-03-05',"
+				+ "'dataFinal':'2025-03-05'}");
+		assertEquals(List.of("1", "1"), valores(sintetico, "quantidadeVendas"));
+		assertEquals(List.of("CAFE W7", "LEITE W7"), valores(sintetico, "descricaoOferta"));
 	}
 
 	@Test

@@ -1,19 +1,22 @@
-select f.codigo as "codigoFilial",
-       f.razaosocial as "razaoSocial",
+select f.codigo as "idEmpresa",
+       f.fantasia as "descricaoFilial",
        to_char(v.datavenda, 'DD/MM/YYYY HH24:MI') as "dataVenda",
        v.numcaixa as "codigoCaixa",
        v.numerocupom as "numeroCupom",
        i.codigooferta as "codigoOferta",
-       i.codprod as "codigoProduto",
+       to_char(regexp_substr(h.dadosmotoroferta, '"codigoOferta":"' || i.codigooferta || '"[^}]*"descricaoOferta":"([^"]*)"', 1, 1, 'c', 1)) as "descricaoOferta",
+       i.codigobarras as "codigoBarras",
        p.descricao as "descricaoProduto",
        i.quantidade as "quantidade",
-       i.valortotal as "valorTotal",
+       i.precounitario as "precoVenda",
+       round(i.valortotal / i.quantidade, 2) as "precoAplicado",
        i.valordesconto as "valorDesconto"
   from lancamentosvendaitem i
   join lancamentosvenda v on v.idlancamentovenda = i.idlancamentovenda
   join caixas c on c.numcaixa = v.numcaixa
   join pcfilial f on f.codigo = c.codfilial
   join pcprodut p on p.codprod = i.codprod
+  left join historicomotoroferta h on h.idlancamentovenda = v.idlancamentovenda
  where i.codigooferta is not null
    and v.cancelada = 'N'
 <#if notNull(dataInicial)>

@@ -1,14 +1,13 @@
-select f.codigo as "codigoFilial",
-       f.razaosocial as "razaoSocial",
-       i.codigooferta as "codigoOferta",
+select i.codigooferta as "codigoOferta",
+       max(to_char(regexp_substr(h.dadosmotoroferta, '"codigoOferta":"' || i.codigooferta || '"[^}]*"descricaoOferta":"([^"]*)"', 1, 1, 'c', 1))) as "descricaoOferta",
        count(distinct v.idlancamentovenda) as "quantidadeVendas",
        sum(i.quantidade) as "quantidade",
-       sum(i.valortotal) as "valorTotal",
        sum(i.valordesconto) as "valorDesconto"
   from lancamentosvendaitem i
   join lancamentosvenda v on v.idlancamentovenda = i.idlancamentovenda
   join caixas c on c.numcaixa = v.numcaixa
   join pcfilial f on f.codigo = c.codfilial
+  left join historicomotoroferta h on h.idlancamentovenda = v.idlancamentovenda
  where i.codigooferta is not null
    and v.cancelada = 'N'
 <#if notNull(dataInicial)>
@@ -20,5 +19,5 @@ select f.codigo as "codigoFilial",
 <#if notNull(idsFiliais)>
    and instr(',' || replace(replace(:idsFiliais, '''', ''), ' ', '') || ',', ',' || f.codigo || ',') > 0
 </#if>
- group by f.codigo, f.razaosocial, i.codigooferta
- order by f.codigo, i.codigooferta
+ group by i.codigooferta
+ order by i.codigooferta
