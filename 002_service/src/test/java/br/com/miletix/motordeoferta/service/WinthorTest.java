@@ -89,8 +89,8 @@ class WinthorTest extends ServicoTeste {
 		assertTrue(portaErrada.get("retornoMsgErro").toString().startsWith("Erro na conexão com o banco de dados"));
 		assertEquals(false, postModel("configuracaoDatasource/atualizarBanco", conexao(1)).get("retorno"));
 
-		// the file is written before the Oracle structures are created (the stand-in runs no PL/SQL)
-		post("configuracaoDatasource/salvarConfiguracao", conexao(PORTA).replace("'WINTHOR','config.senha'", "'winthor','config.senha'"));
+		assertEquals(true, postModel("configuracaoDatasource/salvarConfiguracao", conexao(PORTA).replace("'WINTHOR','config.senha'", "'winthor','config.senha'")).get("retorno"));
+		assertEquals(true, postModel("configuracaoDatasource/atualizarBanco", conexao(PORTA)).get("retorno"));
 		Map<String, Object> salva = postModel("configuracaoDatasource/obterConfiguracao", "{}");
 		assertEquals(List.of(String.valueOf(PORTA), "winthor"), List.of(salva.get("config.porta"), salva.get("config.usuario")));
 		assertEquals(true, postModel("usuario/conexaoConfigurada", "{}").get("retorno"));

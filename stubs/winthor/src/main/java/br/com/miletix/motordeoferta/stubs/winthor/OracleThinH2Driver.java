@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 public class OracleThinH2Driver implements Driver {
 
     private static final Pattern URL = Pattern.compile("jdbc:oracle:thin:@(?://)?([^:/]+):(\\d+)/(.+)");
+    private static final Pattern SEM_EFEITO = Pattern.compile("(?is)\\s*(ALTER SESSION|CREATE OR REPLACE (FUNCTION|TYPE)|BEGIN)\\b.*");
 
     static {
         try {
@@ -39,13 +40,15 @@ public class OracleThinH2Driver implements Driver {
         return proxy(Connection.class, conexao);
     }
 
-    /** Statements come back wrapped, so ALTER SESSION (the pool's init SQL) runs as a no-op. */
+    /**
+     * Statements come back wrapped, so ALTER SESSION (the pool's init SQL) and the PL/SQL that H2 can't parse
+     * (CREATE OR REPLACE FUNCTION / TYPE, BEGIN ... END blocks) run as no-ops.
+     */
     private static <T> T proxy(Class<T> tipo, Object alvo) {
         return tipo.cast(Proxy.newProxyInstance(OracleThinH2Driver.class.getClassLoader(), new Class<?>[] {tipo},
                 (p, metodo, args) -> {
                     if (alvo instanceof Statement && metodo.getName().startsWith("execute") && args != null
-                            && args[0] instanceof String
-                            && ((String) args[0]).trim().toUpperCase().startsWith("ALTER SESSION")) {
+                            && args[0] instanceof String && SEM_EFEITO.matcher((String) args[0]).matches()) {
                         return metodo.getReturnType() == boolean.class ? Boolean.FALSE : metodo.getReturnType() == long.class ? 0L : 0;
                     }
                     Object r = invocar(metodo, alvo, args);
