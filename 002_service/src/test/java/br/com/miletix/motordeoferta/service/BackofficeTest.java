@@ -249,6 +249,21 @@ class BackofficeTest extends ServicoTeste {
 	}
 
 	@Test
+	void fechamentoDePromocoesSomaOPrecoDeAntesDoPrecoPromocional() {
+		ofertasDoHistorico();
+		String venda = "13000000-0000-4000-8000-000000000013";
+		// two coffees of 18.90 sold for 16.90 each: a promotional-price entry holds the new price in alteracoes.precoVenda
+		backoffice().batchUpdate("insert into movimentoscaixa values (13, 1, '2024-05-20', '2024-05-20 22:00', false) on conflict do nothing",
+				"insert into lancamentosvenda values ('" + venda + "', 13, 1301, '2024-05-20 10:00', null, null, 33.80, false, false) on conflict do nothing",
+				"insert into lancamentosvendaitem values ('13100000-0000-4000-8000-000000000013', '" + venda + "', 1, '7891000000042', 2, 18.90, 4.00, 33.80, false, false) "
+						+ "on conflict do nothing", "insert into historicomotoroferta values ('" + venda + "', '{\"produtos\":[{\"idProdutoPrincipal\":\"4\",\"codigoBarras\":"
+						+ "\"7891000000042\",\"numeroSequencialItem\":\"1\",\"quantidade\":2,\"alteracoes\":{\"precoVenda\":16.9,\"valorDesconto\":4.0,\"historico\":"
+						+ "[{\"codigoOferta\":\"5001\",\"precoOriginal\":18.9,\"precoAplicado\":16.9,\"valorDesconto\":4.0,\"quantidadeItensAlterados\":2}]}}]}') on conflict do nothing");
+		Map<String, Object> cafe = (Map<String, Object>) modelRetorno(postModel("promocao/obterFechamentosPromocoes", "{'dataMovimento':'20/05/2024'}")).get("SCN-5001-7891000000042");
+		assertEquals(33.8, cafe.get("valorTotal"));
+	}
+
+	@Test
 	void vendasDoCaixaLevamItensPagamentosEOfertaDeTerceirosDoItem() {
 		ofertasDoHistorico();
 		Map<String, Object> retorno = postModel("vendas/obterVendas", "{'dataVenda':'10/05/2024','codigoCaixa':'201'}");

@@ -241,7 +241,7 @@ class WinthorTest extends ServicoTeste {
 		Map<?, ?> promocoes = (Map<?, ?>) postModel("promocao/obterFechamentosPromocoes", consulta).get("modelRetorno");
 		assertEquals(List.of("W7-CAFE-7891000100103", "W7-LEITE-7892000300301"), promocoes.keySet().stream().map(Object::toString).sorted().toList());
 		Map<?, ?> cafe = (Map<?, ?>) promocoes.get("W7-CAFE-7891000100103");
-		assertEquals(List.of("1001", 2, 2.0), List.of(cafe.get("codigoProduto"), cafe.get("quantidade"), cafe.get("valorDesconto")));
+		assertEquals(List.of("1001", 2, 2.0, 29.8), List.of(cafe.get("codigoProduto"), cafe.get("quantidade"), cafe.get("valorDesconto"), cafe.get("valorTotal")));
 		assertEquals(List.of(Map.of("idLancamentoVendaItem", "742")), ((Map<?, ?>) promocoes.get("W7-LEITE-7892000300301")).get("listaIdLancamentoVendaItem"));
 
 		post("promocao/atualizarLancamentosVendaItem", json(promocoes.values()));

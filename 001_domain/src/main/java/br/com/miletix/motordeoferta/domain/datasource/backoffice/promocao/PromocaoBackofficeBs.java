@@ -165,11 +165,11 @@ public class PromocaoBackofficeBs extends BackofficeBusinessService implements P
         item.put("codigoProduto", produto.getString("idProdutoPrincipal"));
 
         BigDecimal qtd = oferta.getBigDecimal("quantidadeItensAlterados");
-        BigDecimal precoVenda = alteracao.getBigDecimal("precoVenda");
+        BigDecimal precoVenda = oferta.getBigDecimal("precoOriginal");
         BigDecimal desconto = alteracao.getBigDecimal("valorDesconto");
-        // Line total is price times quantity minus discount; e.g. precoVenda 10.00, quantidade 3,
-        // valorDesconto 5.00 gives 25.00. A missing value throws and the whole call returns
-        // retorno=false.
+        // Line total is the price before the offer times quantity minus discount; e.g. precoOriginal
+        // 10.00, quantidade 3, valorDesconto 5.00 gives 25.00. A missing value throws and the whole
+        // call returns retorno=false.
         BigDecimal valorTotal = precoVenda.multiply(qtd).subtract(desconto);
 
         item.put("quantidade", qtd);

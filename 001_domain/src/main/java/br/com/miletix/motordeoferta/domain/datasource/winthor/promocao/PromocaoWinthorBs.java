@@ -153,7 +153,7 @@ public class PromocaoWinthorBs extends WinthorBusinessService implements Promoca
         item.put("codigoProduto", produto.getString("idProdutoPrincipal"));
 
         BigDecimal qtd = oferta.getBigDecimal("quantidadeItensAlterados");
-        BigDecimal precoVenda = alteracao.getBigDecimal("precoVenda");
+        BigDecimal precoVenda = oferta.getBigDecimal("precoOriginal");
         BigDecimal desconto = alteracao.getBigDecimal("valorDesconto");
 
         BigDecimal valorTotal = precoVenda.multiply(qtd).subtract(desconto);
