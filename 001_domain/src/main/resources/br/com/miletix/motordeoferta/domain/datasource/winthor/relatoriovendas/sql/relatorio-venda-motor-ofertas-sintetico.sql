@@ -1,5 +1,5 @@
 select i.codigooferta as "codigoOferta",
-       max(to_char(regexp_substr(h.dadosmotoroferta, '"codigoOferta":"' || i.codigooferta || '"[^}]*"descricaoOferta":"([^"]*)"', 1, 1, 'c', 1))) as "descricaoOferta",
+       max(to_char(regexp_substr(h.dadosmotoroferta, '"codigoOferta"\s*:\s*"' || i.codigooferta || '"[^}]*"descricaoOferta"\s*:\s*"([^"]*)"', 1, 1, 'c', 1))) as "descricaoOferta",
        count(distinct v.idlancamentovenda) as "quantidadeVendas",
        sum(i.quantidade) as "quantidade",
        sum(i.valordesconto) as "valorDesconto"
