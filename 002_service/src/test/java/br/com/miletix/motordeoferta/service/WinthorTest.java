@@ -89,8 +89,8 @@ class WinthorTest extends ServicoTeste {
 		assertTrue(portaErrada.get("retornoMsgErro").toString().startsWith("Erro na conexão com o banco de dados"));
 		assertEquals(false, postModel("configuracaoDatasource/atualizarBanco", conexao(1)).get("retorno"));
 
-		// the file is written before the Oracle structures are created (the stand-in runs no PL/SQL)
-		post("configuracaoDatasource/salvarConfiguracao", conexao(PORTA).replace("'WINTHOR','config.senha'", "'winthor','config.senha'"));
+		assertEquals(true, postModel("configuracaoDatasource/salvarConfiguracao", conexao(PORTA).replace("'WINTHOR','config.senha'", "'winthor','config.senha'")).get("retorno"));
+		assertEquals(true, postModel("configuracaoDatasource/atualizarBanco", conexao(PORTA)).get("retorno"));
 		Map<String, Object> salva = postModel("configuracaoDatasource/obterConfiguracao", "{}");
 		assertEquals(List.of(String.valueOf(PORTA), "winthor"), List.of(salva.get("config.porta"), salva.get("config.usuario")));
 		assertEquals(true, postModel("usuario/conexaoConfigurada", "{}").get("retorno"));
@@ -223,10 +223,15 @@ class WinthorTest extends ServicoTeste {
 
 		List<Map<String, Object>> analitico = postLista("relatorioVendas/obterVendas", "{'tipoRelatorio':'ANALITICO','dataInicial':'2025-03-05',"
 				+ "'dataFinal':'2025-03-05','codigosFiliais':[{'idEmpresa':'1'}]}");
-		assertEquals(List.of("1001", "2001"), valores(analitico, "codigoProduto"));
+		assertEquals(List.of("7891000100103", "7892000300301"), valores(analitico, "codigoBarras"));
+		Map<String, Object> cafe = analitico.get(0);
+		assertEquals(List.of("1", "LOJA CENTRO", "CAFE W7", 15.9, 14.9), List.of(cafe.get("idEmpresa"), cafe.get("descricaoFilial"),
+				cafe.get("descricaoOferta"), cafe.get("precoVenda"), cafe.get("precoAplicado")));
 		assertEquals(List.of(codigoOferta("W7-CAFE"), codigoOferta("W7-LEITE")), valores(analitico, "codigoOferta"));
-		assertEquals(List.of("1", "1"), valores(postLista("relatorioVendas/obterVendas", "{'tipoRelatorio':'SINTETICO','dataInicial':'2025-03-05',"
-				+ "'dataFinal':'2025-03-05'}"), "quantidadeVendas"));
+		List<Map<String, Object>> sintetico = postLista("relatorioVendas/obterVendas", "{'tipoRelatorio':'SINTETICO','dataInicial':'2025-03-05',"
+				+ "'dataFinal':'2025-03-05'}");
+		assertEquals(List.of("1", "1"), valores(sintetico, "quantidadeVendas"));
+		assertEquals(List.of("CAFE W7", "LEITE W7"), valores(sintetico, "descricaoOferta"));
 	}
 
 	@Test
@@ -236,7 +241,7 @@ class WinthorTest extends ServicoTeste {
 		Map<?, ?> promocoes = (Map<?, ?>) postModel("promocao/obterFechamentosPromocoes", consulta).get("modelRetorno");
 		assertEquals(List.of("W7-CAFE-7891000100103", "W7-LEITE-7892000300301"), promocoes.keySet().stream().map(Object::toString).sorted().toList());
 		Map<?, ?> cafe = (Map<?, ?>) promocoes.get("W7-CAFE-7891000100103");
-		assertEquals(List.of("1001", 2, 2.0), List.of(cafe.get("codigoProduto"), cafe.get("quantidade"), cafe.get("valorDesconto")));
+		assertEquals(List.of("1001", 2, 2.0, 29.8), List.of(cafe.get("codigoProduto"), cafe.get("quantidade"), cafe.get("valorDesconto"), cafe.get("valorTotal")));
 		assertEquals(List.of(Map.of("idLancamentoVendaItem", "742")), ((Map<?, ?>) promocoes.get("W7-LEITE-7892000300301")).get("listaIdLancamentoVendaItem"));
 
 		post("promocao/atualizarLancamentosVendaItem", json(promocoes.values()));
