@@ -88,8 +88,7 @@ public class ConfiguracaoMotorDeOfertasBs extends Configuracao {
 		Properties properties = new Properties();
 
 		// If the resource is absent, the stream is null and empty Properties are returned.
-		InputStream inputStream = klass.getClassLoader().getResourceAsStream("config.properties");
-		try {
+		try (InputStream inputStream = klass.getClassLoader().getResourceAsStream("config.properties")) {
 			if (inputStream != null) {
 				properties.load(inputStream);
 			}
@@ -130,15 +129,21 @@ public class ConfiguracaoMotorDeOfertasBs extends Configuracao {
 		
 		if (ValidatorUtils.notEmpty(configuracaoWinthor)) {
 			nenhumDado = false;
-			// The boolean returned by salvarConfiguracao is not checked before logging.
-			configuracaoWinthorBs.salvarConfiguracao(configuracaoWinthor);
-			LoggerHelper.info(this.getClass(), "Conexão com o banco de dados do Winthor sincronizada com sucesso.");
+			// The boolean returned by salvarConfiguracao decides which message is logged.
+			if (configuracaoWinthorBs.salvarConfiguracao(configuracaoWinthor)) {
+				LoggerHelper.info(this.getClass(), "Conexão com o banco de dados do Winthor sincronizada com sucesso.");
+			} else {
+				LoggerHelper.error(this.getClass(), "Não foi possível sincronizar a conexão com o banco de dados do Winthor.");
+			}
 		}
 		
 		if (ValidatorUtils.notEmpty(configuracaoBackOffice)) {
 			nenhumDado = false;
-			configuracaoBackofficeBs.salvarConfiguracao(configuracaoBackOffice);
-			LoggerHelper.info(this.getClass(), "Conexão com o banco de dados do backoffice sincronizada com sucesso.");
+			if (configuracaoBackofficeBs.salvarConfiguracao(configuracaoBackOffice)) {
+				LoggerHelper.info(this.getClass(), "Conexão com o banco de dados do backoffice sincronizada com sucesso.");
+			} else {
+				LoggerHelper.error(this.getClass(), "Não foi possível sincronizar a conexão com o banco de dados do backoffice.");
+			}
 		}
 		
 		if (nenhumDado) {
