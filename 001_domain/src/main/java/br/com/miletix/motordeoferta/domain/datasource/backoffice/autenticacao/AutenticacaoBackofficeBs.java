@@ -88,7 +88,7 @@ public class AutenticacaoBackofficeBs extends BackofficeBusinessService implemen
 	public Model alterarSenhaUsuarioAdministrador(Model usuario) {
 		AssertModel.notEmpty(usuario, "Os dados do usuário são obrigatórios");
 		AssertModel.camposObrigatorios(usuario, USER_PASSW, USER_NEW_PASSW, USER_NEW_PASSW_CONFIRMATION);
-		if (!usuario.getString(USER_PASSW).equals(session.getDadosSessao().getString(SENHA))) {
+		if (!usuario.getString(USER_PASSW).equals(obterConfiguracao().getString(USER_PASSW))) {
 			throw new PCFException(ModelError.GENERAL, "Não foi possível alterar a senha.");
 		}
 		if (!usuario.getString(USER_NEW_PASSW).equals(usuario.getString(USER_NEW_PASSW_CONFIRMATION))) {
