@@ -19,9 +19,8 @@ public class ClienteBackofficeBs extends BackofficeBusinessService implements Cl
             return this.list(PESQUISA_CLIENTES_SQL, params);
         } catch (Exception e) {
             LoggerHelper.error(getClass(), e);
+            throw e;
         }
-
-        return null;
     }
 
     @Override
@@ -30,8 +29,8 @@ public class ClienteBackofficeBs extends BackofficeBusinessService implements Cl
             return this.list(PESQUISA_CLIENTES_SQL, params);
         } catch (Exception e) {
             LoggerHelper.error(getClass(), e);
+            throw e;
         }
-        return null;
     }
 
     @Override
