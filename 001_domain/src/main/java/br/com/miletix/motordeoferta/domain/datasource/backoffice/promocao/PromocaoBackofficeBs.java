@@ -42,7 +42,7 @@ public class PromocaoBackofficeBs extends BackofficeBusinessService implements P
     private Model agrupadorDados;
 
     @Override
-    public Model obterFechamentosPromocoes(Model param) {
+    public synchronized Model obterFechamentosPromocoes(Model param) {
 
         // Reset on every call, so groups from a previous call are never carried into this result.
         agrupadorDados = Models.newModel();
