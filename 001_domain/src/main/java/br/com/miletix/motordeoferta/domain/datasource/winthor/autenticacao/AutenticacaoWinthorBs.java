@@ -127,8 +127,7 @@ public class AutenticacaoWinthorBs extends WinthorBusinessService implements Aut
 	private void validarDadosAlteracaoSenhaUsuarioAdministrador(Model usuario) {
 		AssertModel.notEmpty(usuario, "Os dados do usuário são obrigatórios");
 		AssertModel.camposObrigatorios(usuario, USER_PASSW, USER_NEW_PASSW, USER_NEW_PASSW_CONFIRMATION);
-		Model usuarioAutenticado = session.getDadosSessao();
-		if (!usuarioAutenticado.getString(SENHA).equals(usuario.getString(USER_PASSW))) {
+		if (!usuario.getString(USER_PASSW).equals(obterConfiguracao().getString(USER_PASSW))) {
 			throw new PCFException(ModelError.GENERAL, "Não foi possível alterar a senha.");
 		}
 		if (!usuario.getString(USER_NEW_PASSW).equals(usuario.getString(USER_NEW_PASSW_CONFIRMATION))) {
