@@ -182,8 +182,8 @@ public class CaixaWinthorBs extends WinthorBusinessService implements CaixaBs {
 			if(quantidadeVendasCancelada != null) {
 				qtdeCancelamentos = qtdeCancelamentos + quantidadeVendasCancelada;
 			}
-			// These values are written inside the loop. When the query returns no rows, the model
-			// has no totals keys, only version, date and movement id.
+			// These values are written inside the loop. When the query returns no rows, the list
+			// is left empty and no model is added to it.
 			totalizadoresPorCaixaAuxiliar.put("valorTotalVendaFechada", valorVendas);
 			totalizadoresPorCaixaAuxiliar.put("valorTotalVendaCancelada", valorCancelamentos);
 			totalizadoresPorCaixaAuxiliar.put("quantidadeVendasFechada", qtdeVendas);
@@ -191,8 +191,10 @@ public class CaixaWinthorBs extends WinthorBusinessService implements CaixaBs {
 		}
 		totalizadoresPorCaixaAuxiliar.put("dataMovimento", DateUtils.formatarDataBR(movimentoCaixa.getDate("dataMovimentoTstp")));
 		totalizadoresPorCaixaAuxiliar.put("idMovimentoCaixa", movimentoCaixa.getString("idMovimentoCaixa"));
-		totalizadoresPorCaixa.clear();
-		totalizadoresPorCaixa.add(totalizadoresPorCaixaAuxiliar);
+		if (!totalizadoresPorCaixa.isEmpty()) {
+			totalizadoresPorCaixa.clear();
+			totalizadoresPorCaixa.add(totalizadoresPorCaixaAuxiliar);
+		}
 		movimentosPorCaixa.put("codigoCaixa", movimentoCaixa.getString("codigoCaixa"));
 		movimentosPorCaixa.put("totalizadoresPorCaixa", totalizadoresPorCaixa);
 
