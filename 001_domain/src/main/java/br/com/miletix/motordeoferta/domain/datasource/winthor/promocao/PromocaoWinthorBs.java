@@ -42,7 +42,7 @@ public class PromocaoWinthorBs extends WinthorBusinessService implements Promoca
     private Model agrupadorDados;
 
     @Override
-    public Model obterFechamentosPromocoes(Model param) {
+    public synchronized Model obterFechamentosPromocoes(Model param) {
         agrupadorDados = Models.newModel();
         Model retorno = Models.newModel();
 
