@@ -139,9 +139,18 @@ public class FreeMarkerFunctions {
       SimpleSequence ss = (SimpleSequence) first;
       List items = ss.toList();
 
-      // A null value never matches. Otherwise its text form is looked up among the sequence items
-      // with List.contains.
-      return second != null && items.contains(second.toString());
+      // A null value never matches. Otherwise its text form is compared with the text form of each
+      // sequence item.
+      if (second == null) {
+        return false;
+      }
+      String value = second.toString();
+      for (Object item : items) {
+        if (item != null && value.equals(item.toString())) {
+          return true;
+        }
+      }
+      return false;
     }
   }
 }
