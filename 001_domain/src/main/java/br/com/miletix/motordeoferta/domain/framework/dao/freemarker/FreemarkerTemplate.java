@@ -11,8 +11,8 @@ import freemarker.template.Template;
 
 import java.io.FileNotFoundException;
 import java.io.StringWriter;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,7 +27,7 @@ public class FreemarkerTemplate {
     /**
      * One configuration per base class, created on first use and then reused for that class.
      */
-    private final static Map<Class<?>, Configuration> configs = new HashMap<>();
+    private final static Map<Class<?>, Configuration> configs = new ConcurrentHashMap<>();
 
     /**
      * Renders the named file from the "sql" template path of baseClass, using parameters plus the
