@@ -20,7 +20,7 @@ public class BackofficeBusinessService extends BusinessService {
 	 * One Dao is shared by every instance of this service. getDao creates it and resetConexacao
 	 * replaces it.
 	 */
-	private static Dao dao;
+	private static volatile Dao dao;
 
 	@Autowired
 	private ConfiguracaoBackofficeBs configuracaoBs;
@@ -34,12 +34,16 @@ public class BackofficeBusinessService extends BusinessService {
 		// The Dao is built on first use. If building fails, a Dao over an unconfigured
 		// HikariDataSource is stored, so later calls keep it until resetConexacao runs.
 		if (dao == null) {
-			try {
-				initDAOFromDataSourceController();
-			} catch (Exception e) {
-				setDao(new DaoImpl(new HikariDataSource()));
-				LoggerHelper.warn(getClass(), "Não foi possivel conectar no banco de dados Backoffice!");
-				LoggerHelper.warn(getClass(), e.getMessage());
+			synchronized (BackofficeBusinessService.class) {
+				if (dao == null) {
+					try {
+						initDAOFromDataSourceController();
+					} catch (Exception e) {
+						setDao(new DaoImpl(new HikariDataSource()));
+						LoggerHelper.warn(getClass(), "Não foi possivel conectar no banco de dados Backoffice!");
+						LoggerHelper.warn(getClass(), e.getMessage());
+					}
+				}
 			}
 		}
 		return dao;
