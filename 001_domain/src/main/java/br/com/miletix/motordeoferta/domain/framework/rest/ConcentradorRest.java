@@ -56,6 +56,8 @@ public class ConcentradorRest extends RestClient {
                 configuracao.put(CONTEXTO, "motordeoferta");
             } else {
                 configuracao = null;
+                throw new IllegalStateException(
+                        "Parametro ENDERECO_SERVIDOR_CONCENTRADOR nao configurado.");
             }
         }
         return configuracao;
