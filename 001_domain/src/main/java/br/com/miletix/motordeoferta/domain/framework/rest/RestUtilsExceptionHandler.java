@@ -8,6 +8,7 @@ import java.io.IOException;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.client.ClientHttpResponse;
 import org.springframework.stereotype.Component;
+import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResponseErrorHandler;
 
@@ -31,6 +32,8 @@ public class RestUtilsExceptionHandler implements ResponseErrorHandler {
             throw new PCFException(ModelError.ERROR_NOT_EXPECTED, ERRO_AUTENTICACAO_USUARIO_PROXY);
         } else if (status == HttpStatus.REQUEST_TIMEOUT || status.series() == HttpStatus.Series.SERVER_ERROR) {
             throw new HttpServerErrorException(httpResponse.getStatusCode());
+        } else if (status.series() == HttpStatus.Series.CLIENT_ERROR) {
+            throw new HttpClientErrorException(status);
         }
     }
 }
