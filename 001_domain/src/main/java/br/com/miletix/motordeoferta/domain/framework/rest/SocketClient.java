@@ -58,9 +58,11 @@ public class SocketClient {
 	public String sendAndGetReplyMessageSynchronizedWithHeaderGivesSizeMessage(String message,
 			Integer sizeFieldGivesSizeMessage) {
 		sendMessage(message, true);
-		String messageResponse = receiveMessageWithHeaderGivesSizeMessage(true, sizeFieldGivesSizeMessage);
-		disconnect();
-		return messageResponse;
+		try {
+			return receiveMessageWithHeaderGivesSizeMessage(true, sizeFieldGivesSizeMessage);
+		} finally {
+			disconnect();
+		}
 	}
 
 	public void sendMessage(String message) {
@@ -82,6 +84,12 @@ public class SocketClient {
 				socket.close();
 			}
 		} catch (Exception e) {
+			try {
+				if (socket != null) {
+					socket.close();
+				}
+			} catch (Exception ignored) {
+			}
 			throw new SendMessageException();
 		}
 	}
@@ -105,11 +113,11 @@ public class SocketClient {
 			}
 
 			// Example: header "0012" of width 4 gives 12 + 4 = 16. The loop runs while the length
-			// is at most 16, so it ends at 17 characters. A non-numeric header ends up as
+			// is below 16, so it ends at 16 characters. A non-numeric header ends up as
 			// RecieveMessageException.
 			sizeMessage = Integer.valueOf(messageResponse.toString()) + messageResponse.length();
 
-			while (messageResponse.length() <= sizeMessage) {
+			while (messageResponse.length() < sizeMessage) {
 				c = (char) br1.read();
 				messageResponse.append(c);
 			}
