@@ -372,8 +372,8 @@ class WinthorTest extends ServicoTeste {
 	/** What the client sends for a Winthor user: the MD5 of the ERP password with the fixed suffix. */
 	private static String hashDaSenha(String senha) {
 		try {
-			return new BigInteger(1, MessageDigest.getInstance("MD5")
-					.digest((senha + "a8c46f8f93c06502b59392a19145e3f2").getBytes(StandardCharsets.UTF_8))).toString(16);
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+					.digest((senha + "a8c46f8f93c06502b59392a19145e3f2").getBytes(StandardCharsets.UTF_8))));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -43,17 +43,17 @@ public class Utils {
      *
      * @see MessageDigest#update(byte[], int, int)
      * @see MessageDigest#digest()
-     * @see BigInteger#toString(int)
+     * @see String#format(String, Object...)
      */
     public static String getMD5(String plainText) {
         try {
             MessageDigest m = MessageDigest.getInstance("MD5");
-            // The hash covers plainText.length() bytes of the platform-default encoding.
-            m.update(plainText.getBytes(), 0, plainText.length());
+            // The hash covers all bytes of the platform-default encoding.
+            final byte[] bytes = plainText.getBytes();
+            m.update(bytes, 0, bytes.length);
 
-            // Leading zero nibbles are not padded, so the hex result can be shorter than 32
-            // characters.
-            return new BigInteger(1, m.digest()).toString(16);
+            // Leading zero nibbles are padded, so the hex result is always 32 characters.
+            return String.format("%032x", new BigInteger(1, m.digest()));
 
         } catch (NoSuchAlgorithmException e) {
             LoggerHelper.error(Utils.class,e);
@@ -80,6 +80,9 @@ public class Utils {
 
         // The length is taken before trim. For example, ["1","2"] builds "1, 2, " (6), which trims
         // to "1, 2," and is cut at 4 to "1, 2". With quotes it gives "'1', '2'".
+        if (retorno.length() == 0) {
+            return "";
+        }
         return retorno.toString().trim().substring(0, retorno.length() - 2);
     }
 
@@ -495,9 +498,6 @@ public class Utils {
         }
 
         final Boolean bool = null != object;
-        // With assertions enabled (-ea), a null argument throws AssertionError instead of
-        // returning false.
-        assert bool : "validação de null falhou.";
         return bool;
     }
 
@@ -541,8 +541,6 @@ public class Utils {
      */
     private static Boolean isNotEmpty(String string) {
         final Boolean bool = !string.isEmpty();
-        // With -ea an empty string throws AssertionError.
-        assert bool : "validação de vazio falhou.";
         return bool;
     }
 
