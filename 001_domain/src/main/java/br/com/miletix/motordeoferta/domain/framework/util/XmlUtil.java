@@ -75,7 +75,12 @@ public final class XmlUtil {
 
 	public static Model parseXMLtoModel(String xml) {
 		try {
-			Element raiz = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			DocumentBuilderFactory fabrica = DocumentBuilderFactory.newInstance();
+			fabrica.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			fabrica.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			fabrica.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			fabrica.setXIncludeAware(false);
+			Element raiz = fabrica.newDocumentBuilder()
 					.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 			Model model = Models.newModel();
 			for (Element filho : filhos(raiz)) {
