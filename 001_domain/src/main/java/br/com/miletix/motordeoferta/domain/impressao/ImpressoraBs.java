@@ -72,5 +72,8 @@ public class ImpressoraBs {
 		resp.setHeader("Content-Disposition", "inline; filename=\"" + nomeArquivo + ImpressoraUtils.EXTENSAO_PDF + "\"");
 		Files.copy(arquivo.toPath(), resp.getOutputStream());
 		resp.getOutputStream().flush();
+		if (arquivos.remove(nomeArquivo, arquivo)) {
+			Files.deleteIfExists(arquivo.toPath());
+		}
 	}
 }
