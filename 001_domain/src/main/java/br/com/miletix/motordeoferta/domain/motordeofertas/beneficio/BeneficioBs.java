@@ -296,8 +296,8 @@ public class BeneficioBs extends MotorDeOfertasBusinessService {
 	}
 
 	/**
-	 * Results for each item are only logged. The returned model is always empty, whether items
-	 * failed or not.
+	 * Each item's failure is logged, and a failed item raises an error because the whole batch is
+	 * rolled back. The returned model is always empty.
 	 */
 	@Transactional(transactionManager = "txManagerPostgresMotorOfertas", propagation = Propagation.REQUIRED)
 	public Model sincronizarBeneficios(ListModel beneficios) {
@@ -305,7 +305,9 @@ public class BeneficioBs extends MotorDeOfertasBusinessService {
 		LoggerHelper.info(getClass(), "Quantidade de benefícios recebidos: " + beneficios.size());
 
 		for (Model beneficio : beneficios) {
-			this.sincronizarBeneficio(beneficio);
+			if (!this.sincronizarBeneficio(beneficio)) {
+				erro("Não foi possível sincronizar os benefícios.");
+			}
 		}
 
 		return Models.newModel();
