@@ -29,6 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.Assert;
 
 /**
@@ -88,6 +89,10 @@ public class BrindeBs extends MotorDeOfertasBusinessService {
             mensagem = e.getMessage();
         }
 
+        if (retorno.getBoolean(HOUVE_ERRO)) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+        }
+
         retorno.put(MENSAGEM, mensagem);
         return retorno;
     }
@@ -112,6 +117,10 @@ public class BrindeBs extends MotorDeOfertasBusinessService {
         } catch (final Exception e) {
             retorno.put(HOUVE_ERRO, true);
             mensagem = e.getMessage();
+        }
+
+        if (retorno.getBoolean(HOUVE_ERRO)) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
         }
 
         retorno.put(MENSAGEM, mensagem);
