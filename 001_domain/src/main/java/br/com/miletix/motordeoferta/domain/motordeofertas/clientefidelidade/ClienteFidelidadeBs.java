@@ -261,10 +261,9 @@ public class ClienteFidelidadeBs extends MotorDeOfertasBusinessService implement
 
 		ClienteFidelidadeDTO clienteDaTransacao = getClienteDaTransacao(transacao);
 		ClienteFidelidadeDTO saldoPontosClienteConcentrador = consultarSaldoPontosCliente(clienteDaTransacao);
-		// Like the call above, this writes into `clienteDaTransacao` and returns it. After it
-		// runs, `saldoPontosClienteConcentrador` and `saldoPontosClienteLocal` are the same object
-		// holding the local result.
-		ClienteFidelidadeDTO saldoPontosClienteLocal = consultarSaldoPontosCliente(clienteDaTransacao, true);
+		// The local query fills a separate DTO, so `saldoPontosClienteConcentrador` keeps the
+		// concentrator result and `saldoPontosClienteLocal` holds the local one.
+		ClienteFidelidadeDTO saldoPontosClienteLocal = consultarSaldoPontosCliente(getClienteDaTransacao(transacao), true);
 
 		// Starts as NEGADO so every early return below reports a denial without writing anything.
 		transacao.put("status", NEGADO);
@@ -539,10 +538,12 @@ public class ClienteFidelidadeBs extends MotorDeOfertasBusinessService implement
 		estornarAcumuloPontosPendenteVenda(venda);
 		
 		ClienteFidelidadeDTO pontosClienteConcentrador = consultarSaldoPontosCliente(clienteDaTransacao);
-		// Both calls fill in and return the same `clienteDaTransacao` object. So
-		// `pontosClienteConcentrador` and `pontosClienteLocal` are one instance, and from here on
-		// both hold the values of the local query.
-		ClienteFidelidadeDTO pontosClienteLocal = consultarSaldoPontosCliente(clienteDaTransacao, true);
+		// The local query fills a separate DTO, so `pontosClienteConcentrador` keeps the
+		// concentrator result and `pontosClienteLocal` holds the local one.
+		ClienteFidelidadeDTO clienteLocal = new ClienteFidelidadeDTO();
+		clienteLocal.setCodigoCliente(clienteDaTransacao.getCodigoCliente());
+		clienteLocal.setCpfCnpj(clienteDaTransacao.getCpfCnpj());
+		ClienteFidelidadeDTO pontosClienteLocal = consultarSaldoPontosCliente(clienteLocal, true);
 		BigDecimal totalPontosCliente = BigDecimal.ZERO;
 		// A zero or negative balance is reported as a previous balance of zero.
 		if (NumberUtils.eMaiorQueZero(pontosClienteConcentrador.getTotalPontos())) {
@@ -833,7 +834,7 @@ public class ClienteFidelidadeBs extends MotorDeOfertasBusinessService implement
 				
 				if (movimentacaoPontos != null && !movimentacaoPontos.isEmpty()) {
 					params.put("idPontos", movimentacaoPontos.getString("idPontos"));
-					params.put("pontos", movimentacaoPontos.getString("pontos"));
+					params.put("pontos", movimentacaoPontos.getBigDecimal("pontos").negate());
 					params.put("idPontosMovimentacao", movimentacaoPontos.getString("idPontosMovimentacao"));
 					
 					excluiMovimentacaoVenda(params);
