@@ -125,9 +125,9 @@ public class AcumulaPontos extends Componente implements Parametro, AlteraVenda 
         // points. A code listed twice in the setup counts twice.
         for (FinalizadoraDTO fv : finalizadorasVenda) {
             if (!fv.temValorInformado()) {
-                // Scanning stops at the first payment without an informed value, so the payments
-                // after it add no points.
-                break;
+                // A payment without an informed value adds no points; scanning goes on to the
+                // payments after it.
+                continue;
             }
 
             BigDecimal valorFinalizadora = fv.getValor();
