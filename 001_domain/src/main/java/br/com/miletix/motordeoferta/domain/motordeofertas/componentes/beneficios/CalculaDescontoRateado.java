@@ -53,6 +53,7 @@ public class CalculaDescontoRateado implements RateamentoValor {
             final BigDecimal valorTotalItens = calcularValorTotalItensQueReceberaoDesconto();
             final int qtdItensComUmaUnidade = getQtdItemComUmaUnidade();
             Desconto calculadoraDesconto = getDescontoInstance(false);
+            Desconto calculadoraItemMaiorValor = calculadoraDesconto;
             for (Model produto : produtosRecebemDesconto) {
                 boolean itemComQtdFracionada = verificarItemFracionado(produto);
                 calculadoraDesconto = getDescontoInstance(itemComQtdFracionada);
@@ -70,6 +71,7 @@ public class CalculaDescontoRateado implements RateamentoValor {
                     /*sem nenhum item de uma unidade, o item de maior preço recebe a diferença mesmo com quantidade maior que um*/
                     registroItemMaiorValor = produto;
                     itemMaiorValorUnitario = preco;
+                    calculadoraItemMaiorValor = calculadoraDesconto;
                 }
             }
 
@@ -77,7 +79,7 @@ public class CalculaDescontoRateado implements RateamentoValor {
             // a difference of 0.01 for the chosen item.
             BigDecimal diferenca = valorDescontoASerRateado.subtract(valorDiferenca.setScale(2, RoundingMode.HALF_UP));
 
-            calcularDiferencaDesconto(registroItemMaiorValor, diferenca, calculadoraDesconto);
+            calcularDiferencaDesconto(registroItemMaiorValor, diferenca, calculadoraItemMaiorValor);
         }
     }
 
@@ -154,8 +156,10 @@ public class CalculaDescontoRateado implements RateamentoValor {
     private void filtrarProdutosSelecionados() {
         final BigDecimal itensQueReceberaoDesconto = getQuantidadeItensQueReceberaoDesconto();
         // Uses the raw discount, not multiplied by trigger hits. The eligible quantity is taken
-        // before filtering. When no unit reaches the offer, this division throws
-        // ArithmeticException.
+        // before filtering. When no unit reaches the offer, the list is left unfiltered.
+        if (!NumberUtils.eMaiorQueZero(itensQueReceberaoDesconto)) {
+            return;
+        }
         final BigDecimal valorDescontoUnitario = desconto.divide(itensQueReceberaoDesconto, 6, RoundingMode.HALF_UP);
         produtosSelecionados = produtosSelecionados.stream().filter(produto -> {
             BigDecimal valorProduto = produto.getPreco();
