@@ -210,11 +210,11 @@ public class ProdutoCupomDesconto extends Componente implements FiltroVenda, Fil
                     historico.add(alteracoesOferta);
 
                     alteracoes.setPrecoVenda(precoVenda);
-                    alteracoes.setPrecoAplicado(novoPrecoVenda.setScale(2, RoundingMode.HALF_UP));
                     valorTotalDescontos = Alteracoes.getValorTotalDescontos(historico);
                     alteracoes.setValorDesconto(valorTotalDescontos);
                     // Total discount spread per unit, e.g. 5.00 over qty 2 gives 2.500000.
                     BigDecimal valorDescontoUnitarioTotal = valorTotalDescontos.divide(produtoVenda.getQuantidade(), 6, RoundingMode.HALF_UP);
+                    alteracoes.setPrecoAplicado(precoVenda.subtract(valorDescontoUnitarioTotal).setScale(2, RoundingMode.HALF_UP));
                     alteracoes.setValorDescontoUnitario(valorDescontoUnitarioTotal);
                     alteracoes.setPercentualDesconto(getPercentualTotalDescontos(produtoVenda, historico));
                 }
