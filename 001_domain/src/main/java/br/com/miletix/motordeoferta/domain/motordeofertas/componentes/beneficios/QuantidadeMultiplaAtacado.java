@@ -258,7 +258,7 @@ public class QuantidadeMultiplaAtacado extends Componente implements AlteraVenda
         BigDecimal totalValorVarejo = precoVarejo.multiply(quantidadeAplicavel);
         BigDecimal totalValorAtacado = precoAtacado.multiply(quantidadeAplicavel);
         BigDecimal valor = totalValorVarejo.subtract(totalValorAtacado);
-        return NumberUtils.eMaiorOuIgual(valor, precoVarejo) ? valor.subtract(UM_CENTAVO.multiply(quantidadeAplicavel)) : valor;
+        return NumberUtils.eMaiorOuIgual(valor, totalValorVarejo) ? valor.subtract(UM_CENTAVO.multiply(quantidadeAplicavel)) : valor;
     }
 
     private void verificarSeLimitaOBeneficio(List<ProdutoVendaDTO> produtosSelecionados) {
