@@ -103,6 +103,8 @@ public class UsaPrecoAtacado extends Componente implements Parametro, AlteraVend
                 // ArithmeticException.
                 valorDescontoUnitario = valorDesconto.divide(produtoVenda.getQuantidade(), MathContext.DECIMAL128);
                 percentualDesconto = valorDesconto.divide(valorTotalVarejo, MathContext.DECIMAL128).multiply(BigDecimal.valueOf(100.0)).setScale(2, BigDecimal.ROUND_HALF_UP);
+            } else {
+                continue;
             }
 
             alteracoes.setPrecoVenda(novoPrecoVenda);
