@@ -225,9 +225,10 @@ public abstract class ProdutoBrinde extends Componente implements FiltroVenda, F
      */
     private boolean verificaSeAtendeFiltroTodosProdutosMix(Map<String, BigDecimal> totaisProdutosVenda) {
         // Only the number of distinct matched keys is compared; quantities play no part. Two
-        // triggers with the same key produce a single map entry, so the sizes can only match when
-        // trigger keys are distinct.
-        return totaisProdutosVenda.size() == produtosGatilho.size();
+        // triggers with the same key produce a single map entry, so they count as one key here.
+        ChaveProdutoBeneficios chaveProduto = getChaveProduto();
+        long quantidadeChavesGatilho = produtosGatilho.stream().map(chaveProduto.getFunction()).distinct().count();
+        return totaisProdutosVenda.size() == quantidadeChavesGatilho;
     }
 
     /**
@@ -387,10 +388,6 @@ public abstract class ProdutoBrinde extends Componente implements FiltroVenda, F
                     continue;
                 }
 
-                // This runs before the BRINDE check below, so a line skipped there for an earlier
-                // sale discount still has its gift quantity counted in the totalizer.
-                atualizaQuantidadeDescontoJaAplicado(produtoVenda, quantidadeBrinde);
-
                 BigDecimal valorDesconto = new BigDecimal(0);
 
                 BigDecimal precoVenda = produtoVenda.getPreco();
@@ -431,6 +428,10 @@ public abstract class ProdutoBrinde extends Componente implements FiltroVenda, F
                             .divide(CEM)
                             .multiply(precoVenda).multiply(quantidadeBrinde).setScale(6, BigDecimal.ROUND_HALF_UP);
                 }
+
+                // This runs after the BRINDE check above, so a line skipped there for an earlier
+                // sale discount is not counted in the totalizer.
+                atualizaQuantidadeDescontoJaAplicado(produtoVenda, quantidadeBrinde);
 
                 // Divides at the discount's own scale before rounding to 2 places; a zero quantity
                 // throws ArithmeticException. For example, 9.98 / 2 = 4.99.
@@ -522,13 +523,14 @@ public abstract class ProdutoBrinde extends Componente implements FiltroVenda, F
                         }
 
                         BigDecimal quantidade = produtoVenda.getQuantidade();
-                        // The new entry carries the accumulated discount of all earlier entries
-                        // plus the redistributed cents, and records zero gift units.
-                        BigDecimal valorDesconto = valorTotalDesconto.add(totalCentavos);
+                        // The new entry carries only the redistributed cents and records zero gift
+                        // units; the line's summary carries the accumulated discount of all entries.
+                        BigDecimal valorDesconto = totalCentavos;
+                        BigDecimal valorDescontoLinha = valorTotalDesconto.add(totalCentavos);
                         BigDecimal precoVenda = produtoVenda.getPreco();
                         // The ratio is rounded to 4 places before multiplying by 100, so the
-                        // percentage has 2 significant decimals. For example, 5.99 / 6.00 = 0.9983
-                        // gives 99.830000.
+                        // percentage has 2 significant decimals. For example, 0.01 / 6.00 = 0.0017
+                        // gives 0.170000; the line's summary below rounds its total the same way.
                         BigDecimal percentualDesconto = valorDesconto.divide(
                                 precoVenda.multiply(quantidade)
                                 , 4, BigDecimal.ROUND_HALF_UP)
@@ -550,9 +552,13 @@ public abstract class ProdutoBrinde extends Componente implements FiltroVenda, F
 
                         alteracoes.setPrecoVenda(precoVenda);
                         alteracoes.setPrecoAplicado(precoVenda.setScale(2, BigDecimal.ROUND_HALF_UP));
-                        alteracoes.setValorDesconto(valorDesconto);
-                        alteracoes.setValorDescontoUnitario(valorDescontoUnitario);
-                        alteracoes.setPercentualDesconto(percentualDesconto);
+                        alteracoes.setValorDesconto(valorDescontoLinha);
+                        alteracoes.setValorDescontoUnitario(valorDescontoLinha.divide(quantidade, 4, BigDecimal.ROUND_HALF_UP)
+                                .setScale(6, BigDecimal.ROUND_HALF_UP));
+                        alteracoes.setPercentualDesconto(valorDescontoLinha.divide(
+                                precoVenda.multiply(quantidade)
+                                , 4, BigDecimal.ROUND_HALF_UP)
+                                .multiply(CEM).setScale(6, BigDecimal.ROUND_HALF_UP));
 
                     }
 
