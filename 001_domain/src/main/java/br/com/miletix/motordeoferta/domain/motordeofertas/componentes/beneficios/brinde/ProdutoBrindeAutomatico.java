@@ -142,17 +142,17 @@ public abstract class ProdutoBrindeAutomatico extends Componente implements Filt
         // Rebuilt for every sale applied. It stays null until this method first gets past the
         // configuration check.
         this.totalizadorDescontosProduto = new TotalizadorDescontosProduto(venda, getMediador());
+        final List<ProdutoBrindeAutomaticoDTO> brindeAutomatico = new ArrayList<>();
         for (final ProdutoBrindeDTO produtoGatilho : this.produtosGatilho) {
             final BigDecimal quantidadeBrinde = getQuantidadeProdutosBrinde(produtoGatilho);
             // Triggers that grant no gifts get neither a gift line nor an alteration.
             if (NumberUtils.eIgualAZero(quantidadeBrinde)) {
                 continue;
             }
-            final List<ProdutoBrindeAutomaticoDTO> brindeAutomatico = new ArrayList<>();
             final ProdutoBrindeAutomaticoDTO brinde = new ProdutoBrindeAutomaticoDTO();
             brinde.setIdProduto(produtoGatilho.getIdProduto());
             brinde.setCodigoBarras(produtoGatilho.getCodigoBarras());
-            brinde.setQuantidade(produtoGatilho.getQuantiadeGatilho());
+            brinde.setQuantidade(quantidadeBrinde);
             brinde.setPrecoAplicado(UM_CENTAVO);
 
             brindeAutomatico.add(brinde);
