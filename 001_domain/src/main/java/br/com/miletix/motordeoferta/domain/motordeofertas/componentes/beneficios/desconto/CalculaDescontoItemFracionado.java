@@ -68,6 +68,6 @@ public class CalculaDescontoItemFracionado extends Desconto {
 	
 	@Override
 	public BigDecimal calcularDiferencaUnitaria(BigDecimal diferenca, BigDecimal qtd) {
-		return diferenca.multiply(qtd);
+		return diferenca.divide(qtd, 6, RoundingMode.HALF_UP);
 	}
 }
