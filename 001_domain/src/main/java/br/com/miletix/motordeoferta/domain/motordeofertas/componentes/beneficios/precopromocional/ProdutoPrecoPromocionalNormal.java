@@ -54,6 +54,10 @@ public class ProdutoPrecoPromocionalNormal extends PrecoPromocionalAbstract impl
                 if (parametrosBs.naoPodeAplicarDescontoProduto(produtoVenda)) {
                     continue;
                 }
+
+                if (novoPrecoVenda.compareTo(precoVenda) >= 0) {
+                    continue;
+                }
                 // Unit discount, for example: price 10.00 and promotion 7.50 give 2.50. With
                 // quantity 3 the total is 7.50.
                 BigDecimal valorDescontoUnitario = precoVenda.subtract(novoPrecoVenda).setScale(2, BigDecimal.ROUND_HALF_UP);
