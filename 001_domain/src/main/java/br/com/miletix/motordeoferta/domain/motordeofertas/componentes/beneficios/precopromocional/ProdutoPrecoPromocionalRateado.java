@@ -233,22 +233,23 @@ public class ProdutoPrecoPromocionalRateado extends PrecoPromocionalAbstract imp
         BigDecimal valorTotal = getValorTotalItensReceberamDesconto(produtosSelecionados);
         precoPromocional = precoPromocional.multiply(quantidadeVezesAtigiuGatilho);
 
-        return (valorTotal.subtract(precoPromocional)).divide(quantidadeVezesAtigiuGatilho);
+        return (valorTotal.subtract(precoPromocional)).divide(quantidadeVezesAtigiuGatilho, 6, BigDecimal.ROUND_HALF_UP);
     }
 
     private BigDecimal getValorTotalItensReceberamDesconto(List<ProdutoPrecoPromocionalDTO> produtosSelecionados) {
 
-        // Stops at the first item that brings the count to triggers times mix size. That item's
-        // whole subtotal is still included, so needing 4 over quantities 3 and 3 sums both items
-        // in full.
+        // Stops at the first item that brings the count to triggers times mix size. That item
+        // only counts the units still needed, so needing 4 over quantities 3 and 3 sums 3 units
+        // of the first item and 1 of the second.
         BigDecimal quantidadeProdutos = getQuantidadeVezesAtigiuGatilho(produtosSelecionados).multiply(getQuantidadeItensMix());
 
         BigDecimal count = BigDecimal.ZERO;
         BigDecimal valorTotal = BigDecimal.ZERO;
         for (ProdutoPrecoPromocionalDTO produto : produtosSelecionados) {
-            BigDecimal subtotal = (produto.getPreco().multiply(produto.getQuantidade()));
+            BigDecimal quantidade = produto.getQuantidade().min(quantidadeProdutos.subtract(count));
+            BigDecimal subtotal = (produto.getPreco().multiply(quantidade));
             valorTotal = valorTotal.add(subtotal);
-            count = count.add(produto.getQuantidade());
+            count = count.add(quantidade);
 
             if (NumberUtils.eMaiorOuIgual(count, quantidadeProdutos)) {
                 break;
