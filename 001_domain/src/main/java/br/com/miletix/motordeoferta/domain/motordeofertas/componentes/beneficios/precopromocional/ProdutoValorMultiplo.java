@@ -149,10 +149,9 @@ public class ProdutoValorMultiplo extends Componente implements FiltroVenda, Fil
 	public BigDecimal maiorQuantidade() {
 		TotalizadorQuantidadeProduto totalizador = getMediador().getParamTotalizadorQuantidadeProduto();
 		if (ValidatorUtils.notEmpty(this.produtosValorMultiplo)) {
-			// Starts at Double.MIN_VALUE, the smallest positive double, so a zero or negative
-			// total never replaces it. If every total is zero, the result is that tiny positive
-			// value rather than ZERO.
-			BigDecimal quantidade = BigDecimal.valueOf(Double.MIN_VALUE);
+			// Starts at ZERO, so a zero or negative total never replaces it. If every total is
+			// zero, the result is ZERO.
+			BigDecimal quantidade = BigDecimal.ZERO;
 			ChaveProduto chaveProduto = new ChaveProdutoBeneficios(getMediador());
 			for (ProdutoValorMultiploDTO produto : produtosValorMultiplo) {
 				BigDecimal qtde = totalizador.quantidadeTotalProduto(produto, chaveProduto);
