@@ -111,6 +111,8 @@ public class QuantidadeMultiplaBrindeBeneficio {
      */
     private void calcularMultiplaQuantidade() {
 
+        boolean primeiroProduto = true;
+
         for (ProdutoBrindeDTO produto : produtoBrinde.getProdutosGatilho()) {
 
             BigDecimal quantidadeProdutos = TotalizadorProdutos.quantidadeTotalProdutoBeneficio(produto, mediador);
@@ -126,9 +128,9 @@ public class QuantidadeMultiplaBrindeBeneficio {
             int quantidade = quantidadeProdutos.divide(quantidadeGatilhoTotal, 6, BigDecimal.ROUND_HALF_UP).intValue();
             BigDecimal novaQuantidadeAtingida = new BigDecimal(quantidade);
 
-            // When the starting value is zero or below, the first product's count is taken; after
-            // that, only smaller counts replace it.
-            if (NumberUtils.eMenorOuIgual(quantidadeAtingida, BigDecimal.ZERO)) {
+            // The first product's count is taken; after that, only smaller counts replace it.
+            if (primeiroProduto) {
+                primeiroProduto = false;
                 quantidadeAtingida = novaQuantidadeAtingida;
             } else if (NumberUtils.eMenor(novaQuantidadeAtingida, quantidadeAtingida)) {
                 quantidadeAtingida = novaQuantidadeAtingida;
