@@ -83,8 +83,10 @@ public abstract class QuantidadeMultiplaBrindeRequisito {
 		BigDecimal quantidadeGatilho = getProdutoGatilhoBrinde().getMaiorQuantidadeGatilho();
 
 		// A single application uses up the requirement trigger plus the benefit triggers, so both
-		// are added to the divisor.
-		quantidadeGatilho = quantidadeGatilho.add(getQuantidadeGatilhoBeneficio());
+		// are added to the divisor, except for automatic gifts, which use only the requirement trigger.
+		if (!mediador.utilizaBrindeAutomatico()) {
+			quantidadeGatilho = quantidadeGatilho.add(getQuantidadeGatilhoBeneficio());
+		}
 
 		this.quantidadeAtingida = new BigDecimal(quantidade.divide(quantidadeGatilho, 6, BigDecimal.ROUND_HALF_UP)
 				.intValue());
