@@ -71,10 +71,10 @@ public class ValorMultiplo extends Componente implements FiltroVenda, Parametro 
     }
 
     private void calculaQuantidade(BigDecimal valorTotalProdutos) {
-        // The quotient is rounded HALF_UP to 2 decimals, then truncated. For example, 250.00/100
-        // gives 2.50 and then 2. But 299.999/100 rounds to 3.00 and gives 3.
+        // The quotient is truncated to 2 decimals, then to a whole number. For example, 250.00/100
+        // gives 2.50 and then 2, and 299.999/100 gives 2.99 and then 2.
         int qtde = valorTotalProdutos
-                .divide(NumberUtils.strToBig(this.valor), 2, RoundingMode.HALF_UP)
+                .divide(NumberUtils.strToBig(this.valor), 2, RoundingMode.DOWN)
                 .intValue();
         this.quantidadeMultipla = BigDecimal.valueOf(qtde);
     }
