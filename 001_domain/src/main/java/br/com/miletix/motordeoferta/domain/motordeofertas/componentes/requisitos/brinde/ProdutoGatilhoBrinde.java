@@ -66,7 +66,7 @@ public abstract class ProdutoGatilhoBrinde extends Componente implements FiltroV
         for (ProdutoGatilhoBrindeDTO produto : produtosGatilho) {
             BigDecimal totalProduto = TotalizadorProdutos.quantidadeTotalProdutoRequisito(produto, getMediador());
 
-            if (NumberUtils.eMenor(total, totalProduto)) {
+            if (NumberUtils.eMenor(totalProduto, total)) {
                 total = totalProduto;
             }
         }
