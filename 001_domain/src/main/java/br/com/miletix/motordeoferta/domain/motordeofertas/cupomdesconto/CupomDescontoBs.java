@@ -118,23 +118,21 @@ public class CupomDescontoBs extends MotorDeOfertasBusinessService {
 	@Transactional(transactionManager = "txManagerPostgresMotorOfertas", propagation = Propagation.REQUIRED)
 	public boolean sincronizarCupomDesconto(Model params) {
 
-		// Errors are only logged and reported as false. Callers that ignore the return value carry
-		// on as if the coupon was stored.
+		// Errors are logged and rethrown, so callers do not carry on as if the coupon was stored.
 		try {
 			return execute("sincronizar-cupom-desconto.sql", params);
 		} catch (Exception e) {
 			LoggerHelper.error(getClass(), "Erro ao inserir cupom: " + params.toString());
+			throw e;
 		}
-
-		return false;
 	}
 
 	@Transactional(transactionManager = "txManagerPostgresMotorOfertas", propagation = Propagation.REQUIRED)
 	public Model sincronizarCuponsDesconto(ListModel cuponsDesconto) {
 		LoggerHelper.info(getClass(), "Quantidade de cupons de desconto recebidos: " + cuponsDesconto.size());
 		// This calls a method on this object, not through the Spring proxy, so it runs inside this
-		// method's transaction. Because errors are caught per coupon, one bad coupon does not stop
-		// the others.
+		// method's transaction. An error on any coupon stops the loop and rolls back the whole
+		// batch.
 		for (Model cupom : cuponsDesconto) {
 			sincronizarCupomDesconto(cupom);
 		}
@@ -322,7 +320,7 @@ public class CupomDescontoBs extends MotorDeOfertasBusinessService {
 		cupomDesconto.put("dataInicio", DateUtils.toDateISO8601(cupom.getString("dataInicio")));
 		cupomDesconto.put("dataValidade", DateUtils.toDateISO8601(cupom.getString("dataValidade")));
 
-		// A sync failure only returns false, which is ignored here. The coupon is then read back
+		// A sync failure throws, so no offer is built for this wizard. The coupon is then read back
 		// from the database, and criarOferta works on that stored version.
 		sincronizarCupomDesconto(cupomDesconto);
 
