@@ -98,8 +98,8 @@ public abstract class ClienteFidelidadeBaseDTO {
 			return;
 		}
 
-		// The incoming value replaces the current one whenever it is non-null, even when it is an
-		// empty string. Only a null keeps the current value.
+		// The incoming value replaces the current one whenever it is non-null and not an empty
+		// string. A null or empty string keeps the current value.
 		idPontos = swapIfEmpty(idPontos, cliente.idPontos);
 		codigoCliente = swapIfEmpty(codigoCliente, cliente.codigoCliente);
 		cpfCnpj = swapIfEmpty(cpfCnpj, cliente.cpfCnpj);
@@ -133,7 +133,7 @@ public abstract class ClienteFidelidadeBaseDTO {
 			return null;
 		}
 
-		if (v1 != null && v2 == null) {
+		if (v1 != null && (v2 == null || "".equals(v2))) {
 			return v1;
 		}
 
