@@ -51,7 +51,7 @@ public class ClienteFidelidadePropzDTO extends ClienteFidelidadeBaseDTO {
 		// The model may hold a Boolean or the "S"/"N" text that toModel writes. A String fails the
 		// cast, and then only "S" counts as true.
 		try {
-			cliente.setClienteFidelidade((Boolean) value.get("clienteFidelidade"));
+			cliente.setClienteFidelidade(Boolean.TRUE.equals((Boolean) value.get("clienteFidelidade")));
 		} catch (ClassCastException e) {
 			cliente.setClienteFidelidade("S".equals(value.get("clienteFidelidade")));
 		}
