@@ -136,12 +136,12 @@ public class ProdutoVendaDTO extends ProdutoBaseDTO implements Serializable {
         model.put("idFornecedor", idFornecedor);
         model.put("idMarca", idMarca);
         model.put("idDepartamento", idDepartamento);
-        model.put("idSecao ", idSecao);
-        model.put("idCategoria ", idCategoria);
+        model.put("idSecao", idSecao);
+        model.put("idCategoria", idCategoria);
         model.put("idSubcategoria", idSubcategoria);
-        model.put("isTrocaPontos ", isTrocaPontos);
+        model.put("isTrocaPontos", isTrocaPontos);
         model.put("recebeuDescontoVenda", recebeuDescontoVenda);
-        model.put("recebeuPrecoAtacado ", recebeuPrecoAtacado);
+        model.put("recebeuPrecoAtacado", recebeuPrecoAtacado);
         model.put("recebeuPrecoOferta", recebeuPrecoOferta);
         model.put("utilizouDescontoFinalizadora", utilizouDescontoFinalizadora);
         // alteracoes is always sent as null in the Model, whatever it holds.
