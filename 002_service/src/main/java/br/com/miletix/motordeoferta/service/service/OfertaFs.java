@@ -126,8 +126,8 @@ public class OfertaFs extends FrontServiceController {
     @RequestMapping(value = "sincronizarOfertas", method = RequestMethod.POST)
     public Model sincronizarOfertas(@Context HttpServletRequest request, @RequestBody ListModel dados) {
         ofertaBs.sincronizarOfertas(dados);
-        // The reload is skipped when ValidatorUtils.notEmpty rejects dados. The response is always
-        // an empty Model, whatever was synced.
+        // The reload is skipped when ValidatorUtils.notEmpty rejects dados. A failed batch answers
+        // an error and is not reloaded; otherwise the response is an empty Model.
         if (ValidatorUtils.notEmpty(dados)) {
             ofertaBs.recarregarOfertasVigentesParaDia();
         }

@@ -75,13 +75,13 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
      * Cache of fully loaded offers in force for the day, shared by all callers of this bean. Null
      * or empty means not loaded.
      */
-    private ListModel ofertasVigentesHoje = null;
+    private volatile ListModel ofertasVigentesHoje = null;
 
     /**
      * True while the cache is rebuilt. The getter and setter wait on this object's monitor until
      * it is false.
      */
-    private boolean atualizandoOfertasVigentes;
+    private volatile boolean atualizandoOfertasVigentes;
 
     public Model consultarOfertaPorCodigo(Model params) {
         return query("consultar-oferta-por-codigo.sql", params);
@@ -285,9 +285,8 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
             return true;
         } catch (Exception e) {
             // Rollback-only marks the transaction this call is running in. Under REQUIRED, when
-            // called from sincronizarOfertas, that is the single batch transaction. One failing
-            // offer therefore rolls back every offer of the batch at commit, although false is
-            // returned here and the loop goes on.
+            // called from sincronizarOfertas, that is the single batch transaction, which
+            // sincronizarOfertas then reports as failed; false is returned here and the loop goes on.
             TransactionInterceptor.currentTransactionStatus().setRollbackOnly();
             LoggerHelper.error(getClass(), "Erro ao inserir oferta", e);
             LoggerHelper.error(getClass(), "Erro ao inserir oferta: " + oferta.toString());
@@ -298,8 +297,12 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
     @Transactional(transactionManager = "txManagerPostgresMotorOfertas", propagation = Propagation.REQUIRED)
     public Model sincronizarOfertas(ListModel ofertas) {
         LoggerHelper.info(getClass(), "Quantidade de ofertas recebidas: " + ofertas.size());
+        boolean todasSincronizadas = true;
         for (Model oferta : ofertas) {
-            sincronizarOferta(oferta);
+            todasSincronizadas &= sincronizarOferta(oferta);
+        }
+        if (!todasSincronizadas) {
+            erro("Não foi possível sincronizar as ofertas.");
         }
         return Models.newModel();
     }
@@ -495,25 +498,30 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
     }
 
     /**
-     * The lock is held only while the task is submitted; the work runs on CompletableFuture's
+     * The lock is held while the task is submitted; the work runs on CompletableFuture's
      * default executor. Setting the flag before nulling the cache makes waiting readers block
-     * instead of getting null. The reload takes the lock through carregarOfertasVigentesParaDia.
+     * instead of getting null. The task holds the lock while it sets the flag, nulls the cache
+     * and reloads.
      * Until the task starts, readers still get the previous list.
      */
     public synchronized void recarregarOfertasVigentesParaDia() {
         CompletableFuture.runAsync(() -> {
-            atualizandoOfertasVigentes = true;
-            ofertasVigentesHoje = null;
-            carregarOfertasVigentesParaDia();
+            synchronized (this) {
+                atualizandoOfertasVigentes = true;
+                ofertasVigentesHoje = null;
+                carregarOfertasVigentesParaDia();
+            }
         });
     }
 
     /**
-     * Does not wait for a running reload. When the cache is null, the offers are read from the
-     * database on every call and not stored. That path also leaves out the loyalty default offer.
+     * Does not wait for a running reload. When the cache is null or being rebuilt, the offers are
+     * read from the database on every call and not stored. That path also leaves out the loyalty
+     * default offer.
      */
     public ListModel obterOfertasVigentesProcessarVenda() {
-        return (ofertasVigentesHoje == null) ? buscarOfertasVigentesDiretoBanco() : ofertasVigentesHoje;
+        ListModel ofertas = ofertasVigentesHoje;
+        return (ofertas == null || atualizandoOfertasVigentes) ? buscarOfertasVigentesDiretoBanco() : ofertas;
     }
 
     public ListModel buscarOfertasVigentesDiretoBanco() {
@@ -728,7 +736,7 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
             paramsSQL.put("codigoOfertaTerceiros", Utils.getCodigoComandoIn(ofertasTerceiros, "codigoOfertaTerceiros", true));
         }
         // Only the first offer's idFilial is used for the whole batch.
-        paramsSQL.put("idFilial", ofertasTerceiros.get(0).getString("idFilial"));
+        paramsSQL.put("idFilial", ofertasTerceiros.isEmpty() ? null : ofertasTerceiros.get(0).getString("idFilial"));
         ListModel ofertasRejeitadas = list("consultar-oferta-terceiros-rejeitadas.sql", paramsSQL);
         return excluirOfertasTerceiros(ofertasRejeitadas);
     }
