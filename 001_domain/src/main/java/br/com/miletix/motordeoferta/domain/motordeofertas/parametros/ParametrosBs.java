@@ -230,14 +230,12 @@ public class ParametrosBs extends MotorDeOfertasBusinessService {
 			if (FINALIZADORAS_PROGRAMA_FIDELIDADE.equals(key)) {
 				ListModel finalizadoras = param.getListModel(key);
 				Model xmlFinalizadoras = Models.newModel();
-				xmlFinalizadoras.put(FINALIZADORA, finalizadoras);
-
-				if (ValidatorUtils.notEmpty(xmlFinalizadoras)) {
-					String modelXML = XmlUtil.parseModeltoXMLString(xmlFinalizadoras, FINALIZADORAS);
-					p.put(VALOR, modelXML);
-				} else {
-					p.put(VALOR, Models.newListModel());
+				// Without payment methods only the empty root is stored; it reads back as an empty
+				// model, so no payment method earns points.
+				if (ValidatorUtils.notEmpty(finalizadoras)) {
+					xmlFinalizadoras.put(FINALIZADORA, finalizadoras);
 				}
+				p.put(VALOR, XmlUtil.parseModeltoXMLString(xmlFinalizadoras, FINALIZADORAS));
 			} else {
 				p.put(VALOR, param.getString(key));
 			}
