@@ -44,7 +44,11 @@ public class ExecutorJoinService<T> {
             for ( Future<T> future : futures ) {
             	listOfData.add(future.get());
             }
-		} catch (InterruptedException | ExecutionException e) {
+		} catch (InterruptedException e) {
+			executor.shutdown();
+			Thread.currentThread().interrupt();
+			LoggerHelper.error(getClass(), e);
+		} catch (ExecutionException e) {
 			executor.shutdown();
 			LoggerHelper.error(getClass(), e);
 		}
