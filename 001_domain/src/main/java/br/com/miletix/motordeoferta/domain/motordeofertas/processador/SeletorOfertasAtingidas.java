@@ -58,14 +58,18 @@ public class SeletorOfertasAtingidas {
                 }
 
             }
-
-            // Today's offers are restored once the recalculated sale has read its day's offers.
-            if (venda.isRecalculoPontosFidelidade()) {
-                ofertasBs.setOfertasVigentesHoje(new ListModel());
-                ofertasBs.carregarOfertasVigentesParaDia();
-            }
         } catch (Exception e){
             LoggerHelper.error(getClass(),e);
+        } finally {
+            try {
+                // Today's offers are restored once the recalculated sale has read its day's offers.
+                if (venda.isRecalculoPontosFidelidade()) {
+                    ofertasBs.setOfertasVigentesHoje(new ListModel());
+                    ofertasBs.carregarOfertasVigentesParaDia();
+                }
+            } catch (Exception e){
+                LoggerHelper.error(getClass(),e);
+            }
         }
 
 
