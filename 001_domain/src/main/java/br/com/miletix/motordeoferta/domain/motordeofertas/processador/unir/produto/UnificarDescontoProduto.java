@@ -44,6 +44,9 @@ public abstract class UnificarDescontoProduto {
 
         for (ProdutoVendaDTO produtoRetorno : produtosRetorno) {
             ProdutoVendaDTO produtoTemp = this.getProdutoPorNumeroSequencialItem(produtosTemp, produtoRetorno.getNumeroSequencialItem());
+            if (ValidatorUtils.isNull(produtoTemp)) {
+                continue;
+            }
             unificarOfertasProduto(produtoRetorno, produtoTemp);
         }
     }
@@ -82,7 +85,7 @@ public abstract class UnificarDescontoProduto {
         }
 
         // O desconto unitário não pode superar o preço: o item fica custando ao menos um centavo
-        if (NumberUtils.eMaior(valorDescontoUnitario, produtoFinal.getPreco())) {
+        if (valorDescontoUnitario.compareTo(produtoFinal.getPreco()) >= 0) {
             // Example: price 10.00, summed unit discount 12.00, quantity 3. The unit discount
             // becomes 9.99 and the total discount 29.97.
             valorDescontoUnitario = produtoFinal.getPreco().subtract(UM_CENTAVO);
