@@ -40,10 +40,10 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
 
     /**
      * Builds the change report by comparing each logged snapshot of a requisito, benefit or offer
-     * with the record as it is now. This field is the list that listAlteracoesOfertas returns.
+     * with the record as it is now. listAlteracoesOfertas returns a copy of this field.
      * There is one instance per bean, so with Spring's default singleton scope every call clears
-     * and refills the same list. A caller that keeps an earlier result sees it emptied and
-     * replaced on the next call, and calls that overlap in time write into the same list.
+     * and refills the same list. Calls run one at a time, and each caller receives its own copy,
+     * so an earlier result stays intact.
      */
     private ListModel listRetorno = Models.newListModel();
 
@@ -136,22 +136,25 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
      * @param params - Model que possui os parâmetros de pesquisa.
      * @return lista das alterações de ofertas encontradas de acordo com os parâmetros passados na pesquisa.
      */
-    public ListModel listAlteracoesOfertas(Model params) {
-        // Clearing first drops the rows of the previous call. The list returned last time is this
-        // same object, so those rows are gone for whoever still holds it.
+    public synchronized ListModel listAlteracoesOfertas(Model params) {
+        // Clearing first drops the rows of the previous call. Earlier callers received a copy, so
+        // their rows are kept.
         listRetorno.clear();
         ListModel listaAlteracoes = Models.newListModel();
         // Returns one row per logged change that matches params. Later, each row is passed whole
         // as the parameter model of the log queries, so the row must carry whatever keys those
         // queries read.
         listaAlteracoes = (list("listar-ofertas-alteradas.sql", params)); // Recebendo todas as alterações efetuadas no período.
-        // When the listing yields null, the method returns the list that was just cleared, which
-        // is empty.
+        // When the listing yields null, the method returns an empty list.
         if(ValidatorUtils.notNull(listaAlteracoes)) {
             verificarAlteracoes(listaAlteracoes);
         }
-        // The field itself is returned, not a copy.
-        return listRetorno;
+        // A copy is returned, so later calls leave this result intact.
+        ListModel copia = Models.newListModel();
+        for (Model linha : listRetorno) {
+            copia.add(linha);
+        }
+        return copia;
     }
 
     /**
@@ -173,9 +176,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
         for (Model params : listLog) {
             Model modelRetorno = Models.newModel();
             StringBuilder dados = new StringBuilder();
-            // The benefit and offer queries run inside this loop. With N requisito log rows they
-            // run N times with the same params, and their text is appended N times. With zero
-            // requisito rows, no benefit or offer text is produced for that change.
+            // The benefit and offer queries run once per change, after the requisito rows, so their
+            // text appears once whether there are several requisito rows or none.
             ListModel listReq = carregarRequisito(params);
             for(Model model : listReq) {
                 // The left side of every " ---> " in the report is this snapshot, and the right
@@ -187,34 +189,33 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                 if (ValidatorUtils.notNull(requisitoDiferenca)) {
                     dados.append(requisitoDiferenca.getString("dadosAlterados"));
                 }
+            }
 
-                // This is queried again on every requisito iteration with unchanged params, so
-                // each iteration compares the same benefit rows.
-                ListModel listBeneficios = carregarBeneficio(params);
-                for (Model modelBeneficio : listBeneficios) {
-                    Model beneficioLog = JsonUtils.toModel(modelBeneficio.getString("dados")); // Capturando o beneficio como estava logo após a alteração.
-                    Model beneficioAtual = beneficioBs.carregarBeneficio(modelBeneficio); // Capturando o beneficio com as informações atuais.
-                    // The benefit comparison has its own set of checks, and verificarFiltros and
-                    // verificarProdutoGatilhoBrinde are shared with the requisito side.
-                    Model beneficioDiferenca = compararAlteracoesEntreModelsBeneficio(beneficioLog, beneficioAtual);
-                    if (ValidatorUtils.notNull(beneficioDiferenca)) {
-                        dados.append(beneficioDiferenca.getString("dadosAlterados"));
-                    }
+            // This is queried once per change, after all requisito rows were compared.
+            ListModel listBeneficios = carregarBeneficio(params);
+            for (Model modelBeneficio : listBeneficios) {
+                Model beneficioLog = JsonUtils.toModel(modelBeneficio.getString("dados")); // Capturando o beneficio como estava logo após a alteração.
+                Model beneficioAtual = beneficioBs.carregarBeneficio(modelBeneficio); // Capturando o beneficio com as informações atuais.
+                // The benefit comparison has its own set of checks, and verificarFiltros and
+                // verificarProdutoGatilhoBrinde are shared with the requisito side.
+                Model beneficioDiferenca = compararAlteracoesEntreModelsBeneficio(beneficioLog, beneficioAtual);
+                if (ValidatorUtils.notNull(beneficioDiferenca)) {
+                    dados.append(beneficioDiferenca.getString("dadosAlterados"));
                 }
+            }
 
-                ListModel listOfertas = carregarOferta(params);
-                // Only deletion state is compared for offers, so every row here reads the same
-                // live excluido flag.
-                for (Model modelOferta : listOfertas) {
-                    Model ofertaLog = JsonUtils.toModel(modelOferta.getString("dados")); // Capturando a oferta como estava logo após a alteração.
-                    Model ofertaAtual = ofertaBs.carregarOferta(modelOferta); // Capturando a oferta com as informações atuais.
-                    Model ofertaDiferenca = compararAlteracoesEntreModelsOferta(ofertaLog, ofertaAtual);
-                    if (ValidatorUtils.notNull(ofertaDiferenca)) {
-                        dados.append(ofertaDiferenca.getString("dadosAlterados"));
-                        // Stops at the first offer row whose comparison passes the check, so each
-                        // requisito iteration adds at most one offer text.
-                        break;
-                    }
+            ListModel listOfertas = carregarOferta(params);
+            // Only deletion state is compared for offers, so every row here reads the same
+            // live excluido flag.
+            for (Model modelOferta : listOfertas) {
+                Model ofertaLog = JsonUtils.toModel(modelOferta.getString("dados")); // Capturando a oferta como estava logo após a alteração.
+                Model ofertaAtual = ofertaBs.carregarOferta(modelOferta); // Capturando a oferta com as informações atuais.
+                Model ofertaDiferenca = compararAlteracoesEntreModelsOferta(ofertaLog, ofertaAtual);
+                if (ValidatorUtils.notNull(ofertaDiferenca)) {
+                    dados.append(ofertaDiferenca.getString("dadosAlterados"));
+                    // Stops at the first offer row whose comparison passes the check, so each
+                    // change adds at most one offer text.
+                    break;
                 }
             }
             // Only these four keys reach the report row. The other keys the requisito checks write
@@ -224,8 +225,7 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
             // dadosAlterados come from Date.toString and keep that unformatted form.
             modelRetorno.put("dataAlteracao", DateUtils.formatarDataBR(params.getDate("dataAlteracao")));
             modelRetorno.put("descricao", params.getString("descricao"));
-            // The text may be empty, and it holds repeated blocks when several requisito rows
-            // exist for one change.
+            // The text may be empty; it holds the requisito, benefit and offer texts of the change.
             modelRetorno.put("dadosAlterados", dados.toString());
             listRetorno.add(modelRetorno);
         }
@@ -613,13 +613,13 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
      */
     private void verificarTipoBrindeBeneficio(Model beneficioLog, Model beneficioAtual, StringBuilder dadosImpressos) {
         // Objects.equals treats two nulls as equal and does not throw. The equalsIgnoreCase calls
-        // below need non-null values on both sides.
+        // below are made on the constants, so either value may be null.
         if (!Objects.equals(beneficioLog.getString("tipoBrinde"), beneficioAtual.getString("tipoBrinde"))) {
             dadosImpressos.append(" ♦ ");
             dadosImpressos.append("Alteração na opção :");
             // Any unequal pair other than BRINDE to DESCONTO (ignoring case) is printed as
             // Desconto to Brinde, whatever the two values actually are.
-            if (beneficioLog.getString("tipoBrinde").equalsIgnoreCase("BRINDE") && beneficioAtual.getString("tipoBrinde").equalsIgnoreCase("DESCONTO")) {
+            if ("BRINDE".equalsIgnoreCase(beneficioLog.getString("tipoBrinde")) && "DESCONTO".equalsIgnoreCase(beneficioAtual.getString("tipoBrinde"))) {
                 dadosImpressos.append("Alteração no tipo do brinde, de Brinde");
                 dadosImpressos.append(" ---> ");
                 dadosImpressos.append("Para Desconto");
@@ -641,13 +641,13 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
      */
     private void verificarTipoPoliticaPrecoAtacadoBeneficio(Model beneficioLog, Model beneficioAtual, StringBuilder dadosImpressos) {
         // Objects.equals is case-sensitive and null-safe. The branch test below ignores case and
-        // needs both values non-null.
+        // is made on the constants, so either value may be null.
         if (!Objects.equals(beneficioLog.getString("tipoPoliticaPrecoAtacado"), beneficioAtual.getString("tipoPoliticaPrecoAtacado"))) {
             dadosImpressos.append(" ♦ ");
             dadosImpressos.append("Alteração na opção :");
             // Any unequal pair other than USAR_PRECO to USAR_DESCONTO (ignoring case) is printed
             // as Usar desconto to Usar preço.
-            if (beneficioLog.getString("tipoPoliticaPrecoAtacado").equalsIgnoreCase("USAR_PRECO") && beneficioAtual.getString("tipoPoliticaPrecoAtacado").equalsIgnoreCase("USAR_DESCONTO")) {
+            if ("USAR_PRECO".equalsIgnoreCase(beneficioLog.getString("tipoPoliticaPrecoAtacado")) && "USAR_DESCONTO".equalsIgnoreCase(beneficioAtual.getString("tipoPoliticaPrecoAtacado"))) {
                 dadosImpressos.append("Alteração nos utilitário, de Usar preço");
                 dadosImpressos.append(" ---> ");
                 dadosImpressos.append("Para Usar desconto");
@@ -788,9 +788,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
         verificarQuantidadeCuponsPremio(requisitoLog, requisitoAtual, retorno, dadosImpressos);
         verificarQuantidadeInicialRequisito(requisitoLog, requisitoAtual, retorno, dadosImpressos);
         verificarQuantidadeItensRequisito(requisitoLog, requisitoAtual, retorno, dadosImpressos);
-        // verificarHoraInicialRequisito and verificarHoraFinalRequisito each append a closing " ♦
-        // " on every call. Because of that, the requisito text is never empty, even when nothing
-        // changed.
+        // verificarHoraInicialRequisito and verificarHoraFinalRequisito append a closing " ♦ "
+        // only when the time changed.
         verificarHoraInicialRequisito(requisitoLog, requisitoAtual, retorno, dadosImpressos);
         verificarBrindeRequisito(requisitoLog, requisitoAtual, retorno, dadosImpressos);
         verificarBrindeQuantidadeValorRequisito(requisitoLog, requisitoAtual, retorno, dadosImpressos);
@@ -930,6 +929,13 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
         if (ValidatorUtils.notEmpty(filtrosLog) && ValidatorUtils.notEmpty(filtrosAtual)
                 || ValidatorUtils.notEmpty(filtrosLog) && ValidatorUtils.isNull(filtrosAtual)
                 || ValidatorUtils.isNull(filtrosLog) && ValidatorUtils.notEmpty(filtrosAtual)) {
+            // A missing filtros model is read as an empty one.
+            if (ValidatorUtils.isNull(filtrosLog)) {
+                filtrosLog = Models.newModel();
+            }
+            if (ValidatorUtils.isNull(filtrosAtual)) {
+                filtrosAtual = Models.newModel();
+            }
             // Only idDepartamento inside this classification is compared.
             Model classificacaoMercadologicaLog = filtrosLog.getModel("classificacaoMercadologica");
             Model classificacaoMercadologicaAtual = filtrosAtual.getModel("classificacaoMercadologica");
@@ -948,8 +954,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
             // the order of the blocks.
             ListModel finalizadorasAtual = filtrosAtual.getListModel("finalizadoras");
 
-            // Both lists with items, or items against null. An empty non-null list on one side
-            // skips the comparison.
+            // Both lists with items, or items against null, where a missing list counts as []. An
+            // empty non-null list on one side skips the comparison.
             if (ValidatorUtils.notEmpty(finalizadorasLog) && ValidatorUtils.notEmpty(finalizadorasAtual)
                     || ValidatorUtils.notEmpty(finalizadorasLog) && ValidatorUtils.isNull(finalizadorasAtual)
                     || ValidatorUtils.isNull(finalizadorasLog) && ValidatorUtils.notEmpty(finalizadorasAtual)) {
@@ -967,8 +973,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
 
                 // Ids are compared in order, so reordering alone produces an entry and two
                 // lookups.
-                List<String> listaRamosAtividadeLog = Utils.getValores(ramosAtividadeLog, "idRamoAtividade");
-                List<String> listaRasmosAtividadeAtual = Utils.getValores(ramosAtividadeAtual, "idRamoAtividade");
+                List<String> listaRamosAtividadeLog = idsFiltro(ramosAtividadeLog, "idRamoAtividade");
+                List<String> listaRasmosAtividadeAtual = idsFiltro(ramosAtividadeAtual, "idRamoAtividade");
                 if (!listaRamosAtividadeLog.equals(listaRasmosAtividadeAtual)) {
                     Model idsRamosAtividadeLog = Models.newModel();
                     Model idsRamosAtividadeAtual = Models.newModel();
@@ -998,8 +1004,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                     || ValidatorUtils.isNull(fornecedoresLog) && ValidatorUtils.notEmpty(fornecedoresAtual)) {
 
                 // Order-sensitive id comparison, as for the other filters.
-                List<String> listaFornecedorLog = Utils.getValores(fornecedoresLog, "idFornecedor");
-                List<String> listaFornecedorAtual = Utils.getValores(fornecedoresAtual, "idFornecedor");
+                List<String> listaFornecedorLog = idsFiltro(fornecedoresLog, "idFornecedor");
+                List<String> listaFornecedorAtual = idsFiltro(fornecedoresAtual, "idFornecedor");
                 if (!listaFornecedorLog.equals(listaFornecedorAtual)) {
                     Model idsFornecedorLog = Models.newModel();
                     Model idsFornecedorAtual = Models.newModel();
@@ -1029,8 +1035,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                     || ValidatorUtils.isNull(marcasLog) && ValidatorUtils.notEmpty(marcasAtual)) {
 
                 // Order-sensitive comparison of idMarca values from both sides.
-                List<String> listaMarcasLog = Utils.getValores(marcasLog, "idMarca");
-                List<String> listaMarcasAtual = Utils.getValores(marcasAtual, "idMarca");
+                List<String> listaMarcasLog = idsFiltro(marcasLog, "idMarca");
+                List<String> listaMarcasAtual = idsFiltro(marcasAtual, "idMarca");
                 if (!listaMarcasLog.equals(listaMarcasAtual)) {
                     Model idsMarcasLog = Models.newModel();
                     Model idsMarcasAtual = Models.newModel();
@@ -1059,8 +1065,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
 
                 // Order-sensitive comparison of idCliente values. The sensitive-data logging
                 // further down happens only when these differ.
-                List<String> listaClientesLog = Utils.getValores(clientesLog, "idCliente");
-                List<String> listaClientesAtual = Utils.getValores(clientesAtual, "idCliente");
+                List<String> listaClientesLog = idsFiltro(clientesLog, "idCliente");
+                List<String> listaClientesAtual = idsFiltro(clientesAtual, "idCliente");
                 if (!listaClientesLog.equals(listaClientesAtual)) {
                     Model idsClientesLog = Models.newModel();
                     Model idsClientesAtual = Models.newModel();
@@ -1107,8 +1113,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
 
                 // Order-sensitive comparison of idProduto values, as in the produtosGatilhoBrinde
                 // check.
-                List<String> listaProdutosLog = Utils.getValores(produtosLog, "idProduto");
-                List<String> listaProdutosAtual = Utils.getValores(produtosAtual, "idProduto");
+                List<String> listaProdutosLog = idsFiltro(produtosLog, "idProduto");
+                List<String> listaProdutosAtual = idsFiltro(produtosAtual, "idProduto");
                 if (!listaProdutosLog.equals(listaProdutosAtual)) {
                     Model idsProdutosLog = Models.newModel();
                     Model idsProdutosAtual = Models.newModel();
@@ -1129,6 +1135,11 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
         }
     }
 
+    /** Ids under chave in a filter list. A missing list has no ids, so it compares as []. */
+    private static List<String> idsFiltro(ListModel itens, String chave) {
+        return ValidatorUtils.isNull(itens) ? new ArrayList<>() : Utils.getValores(itens, chave);
+    }
+
     /**
      * Método responsável por verificar se nos requisitos e benefícios houve alguma alteração no campo finalizadora
      * e caso houve, salva a informação.
@@ -1142,8 +1153,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                                         ListModel finalizadorasLog, ListModel finalizadorasAtual) {
         // Ids are compared in list order. The same payment methods in a different order still
         // count as a change.
-        List<String> listaFinalizadorasLog = Utils.getValores(finalizadorasLog, "idFinalizadora");
-        List<String> listaFinalizadorasAtual = Utils.getValores(finalizadorasAtual, "idFinalizadora");
+        List<String> listaFinalizadorasLog = idsFiltro(finalizadorasLog, "idFinalizadora");
+        List<String> listaFinalizadorasAtual = idsFiltro(finalizadorasAtual, "idFinalizadora");
         if (!listaFinalizadorasLog.equals(listaFinalizadorasAtual)) {
             Model idsFinalizadoraLog = Models.newModel();
             Model idsFinalizadoraAtual = Models.newModel();
@@ -1175,8 +1186,8 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
     private void verificarFiltroClassificacaoMercadologica(StringBuilder dadosImpressos, Model filtrosLog, Model filtrosAtual,
                                                            Model classificacaoMercadologicaLog, Model classificacaoMercadologicaAtual) {
         // Only the department id is compared. The filter models passed in are not read here.
-        String codigoIdDepartamentoLog = classificacaoMercadologicaLog.getString("idDepartamento");
-        String codigoIdDepartamentoAtual = classificacaoMercadologicaAtual.getString("idDepartamento");
+        String codigoIdDepartamentoLog = ValidatorUtils.notNull(classificacaoMercadologicaLog) ? classificacaoMercadologicaLog.getString("idDepartamento") : null;
+        String codigoIdDepartamentoAtual = ValidatorUtils.notNull(classificacaoMercadologicaAtual) ? classificacaoMercadologicaAtual.getString("idDepartamento") : null;
 
         // The change is reported only when at least one side has an id and the two differ, and two
         // nulls add nothing. For example, "10" against null prints the description of department
@@ -1996,9 +2007,9 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
             retorno.put("quantidadeMaxCuponsPremiados", requisitoLog.getInteger("quantidadeMaxCuponsPremiados"));
             dadosImpressos.append(" ♦ ");
             dadosImpressos.append("Alteração na quantidade máxima de cupom(ns) premiado(s):");
-            dadosImpressos.append(requisitoLog.getInteger("quantidadeMaxCuponsPremiados").toString());
+            dadosImpressos.append(Objects.toString(requisitoLog.getInteger("quantidadeMaxCuponsPremiados"), ""));
             dadosImpressos.append(" ---> ");
-            dadosImpressos.append(requisitoAtual.getInteger("quantidadeMaxCuponsPremiados").toString());
+            dadosImpressos.append(Objects.toString(requisitoAtual.getInteger("quantidadeMaxCuponsPremiados"), ""));
             dadosImpressos.append(" ♦ ");
         }
     }
@@ -2037,6 +2048,7 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                                              StringBuilder dadosImpressos) {
         // There are four cases: both present and different, added, removed, or neither (two nulls,
         // or equal values). Times are compared as text, so "08:00" and "8:00" count as different.
+        int tamanhoInicial = dadosImpressos.length();
         if (ValidatorUtils.notNull(requisitoLog.getString("horaFinal")) && ValidatorUtils.notNull(requisitoAtual.getString("horaFinal"))
                 && !requisitoLog.getString("horaFinal").equals(requisitoAtual.getString("horaFinal"))) {
             retorno.put("horaFinal", requisitoLog.getString("horaFinal"));
@@ -2057,8 +2069,10 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
             // The removal text names no value. The removed time goes only to retorno.
             dadosImpressos.append("Retirada de hora final na oferta: ");
         }
-        // This runs on every call, whether or not a branch matched.
-        dadosImpressos.append(" ♦ ");
+        // This closes the entry only when a branch matched.
+        if (dadosImpressos.length() > tamanhoInicial) {
+            dadosImpressos.append(" ♦ ");
+        }
     }
 
     /**
@@ -2073,6 +2087,7 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
                                                StringBuilder dadosImpressos) {
         // Same four cases as the end time: changed, added, removed, or nothing when both are null
         // or equal.
+        int tamanhoInicial = dadosImpressos.length();
         if (ValidatorUtils.notNull(requisitoLog.getString("horaInicial")) && ValidatorUtils.notNull(requisitoAtual.getString("horaInicial"))
                 && !requisitoLog.getString("horaInicial").equals(requisitoAtual.getString("horaInicial"))) {
             retorno.put("horaInicial", requisitoLog.getString("horaInicial"));
@@ -2094,8 +2109,10 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
             dadosImpressos.append(" ♦ ");
             dadosImpressos.append("Retirada de hora inicial na oferta: ");
         }
-        // This is appended on every call, even when the start time did not change.
-        dadosImpressos.append(" ♦ ");
+        // This is appended only when the start time changed.
+        if (dadosImpressos.length() > tamanhoInicial) {
+            dadosImpressos.append(" ♦ ");
+        }
     }
 
     /**
@@ -2117,8 +2134,7 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
      * @return lista de benefícios do parâmetro de pesquisa.
      */
     private ListModel carregarBeneficio(Model params) {
-        // This runs once per requisito log row with the same listing row, so it returns the same
-        // benefit rows each time.
+        // This runs once per listing row, after its requisito rows were compared.
         return list("consultar-log-beneficio.sql", params);
     }
 
