@@ -306,8 +306,8 @@ public class RequisitoBs extends MotorDeOfertasBusinessService {
     }
 
     /**
-     * All items run in one transaction. A failing item does not stop the loop, and its false
-     * result is not collected, so the empty model returned says nothing about success. requisitos
+     * All items run in one transaction. A failing item does not stop the loop, but if any item
+     * fails an error is raised after the loop and the whole batch is rolled back. requisitos
      * must not be null, since size() is read first.
      */
     @Transactional(transactionManager = "txManagerPostgresMotorOfertas", propagation = Propagation.REQUIRED)
@@ -315,8 +315,12 @@ public class RequisitoBs extends MotorDeOfertasBusinessService {
 
         LoggerHelper.info(getClass(), "Quantidade de requisitos recebidos: " + requisitos.size());
 
+        boolean todosSincronizados = true;
         for (Model requisito : requisitos) {
-            sincronizarRequisito(requisito);
+            todosSincronizados &= sincronizarRequisito(requisito);
+        }
+        if (!todosSincronizados) {
+            erro("Não foi possível sincronizar os requisitos.");
         }
         return Models.newModel();
     }
