@@ -253,7 +253,6 @@ public class RequisitoValidacao {
 		Date dataFinal = null;
 		try {
 
-			dataFinal = DateUtils.toDateBR(valueDataFinal);
 			if (valueDataFinal.contains("/")) {
 				dataFinal = DateUtils.toDateBR(valueDataFinal);
 			} else {
