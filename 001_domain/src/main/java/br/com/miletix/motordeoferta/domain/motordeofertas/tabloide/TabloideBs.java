@@ -24,6 +24,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Builds a tabloid offer from a wizard model. It makes one requisito and one benefício of type
@@ -68,11 +69,13 @@ public class TabloideBs extends MotorDeOfertasBusinessService{
             validarWizardTabloid(wizard);
             criarOferta(wizard);
         } catch (PCFException e) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             retorno.put(HOUVE_ERRO, true);
             // For a PCFException the details become the message; any other exception gives its own
             // message.
             mensagem = e.getDetails();
         } catch (Exception e){
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             retorno.put(HOUVE_ERRO, true);
             mensagem = e.getMessage();
         }
