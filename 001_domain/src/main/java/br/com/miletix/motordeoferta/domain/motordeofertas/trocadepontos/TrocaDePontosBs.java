@@ -24,6 +24,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Builds a point-exchange policy from a wizard model. It makes one requisito and one benefício of
@@ -71,11 +72,13 @@ public class TrocaDePontosBs extends MotorDeOfertasBusinessService {
             validarWizardPolitica(wizard);
             criarOferta(wizard);
         } catch (PCFException e) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             retorno.put(HOUVE_ERRO, true);
             // For a PCFException the details become the message; any other exception gives its own
             // message.
             mensagem = e.getDetails();
         } catch (Exception e){
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             retorno.put(HOUVE_ERRO, true);
             mensagem = e.getMessage();
         }
