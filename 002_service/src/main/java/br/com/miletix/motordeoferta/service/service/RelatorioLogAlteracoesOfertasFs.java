@@ -62,13 +62,14 @@ public class RelatorioLogAlteracoesOfertasFs extends FrontServiceController {
         dadosImpressao.put("dtemissao", DateUtils.formatarDataBR(new Date()));
         dadosImpressao.put(LISTA_PRODUTOS, vendas);
         String nomeArquivo = ImpressoraUtils.getNomeArquivoRelatorioLogAlteracoesOfertas();
-        // Generation errors are only logged. The caller still receives nomeArquivoPdf, and a later
-        // imprimir call for that name then has no file added by this request.
+        // Generation errors are logged and rethrown, so the caller never receives nomeArquivoPdf
+        // for a file that was not produced.
         try {
             File relatorio = impressoraBs.gerarRelatorioLogAlteracoesOfertas(dadosImpressao, LISTA_PRODUTOS);
             impressoraBs.addFile(nomeArquivo, relatorio);
         } catch (Exception e) {
             LoggerHelper.error(getClass(),"Erro ao realizar a impress\u00e3o do relat\u00f3rio: " + e.getMessage());
+            throw e;
         }
         Model retorno = Models.newModel();
         retorno.put("nomeArquivoPdf", nomeArquivo);
