@@ -122,9 +122,9 @@ public class Model extends HashMap<String, Object> {
 	public Model getAsModel(String key) {
 		Object objectModel = get(key);
 		
-		if ( objectModel instanceof LinkedHashMap ) {
+		if ( objectModel instanceof LinkedHashMap || objectModel instanceof Model ) {
 			final Model result = Models.newModel();
-			result.putAll((LinkedHashMap<String,?>) objectModel);
+			result.putAll((Map<String,?>) objectModel);
 			return result;
 		} else {
 			Model m = Models.newModel();
