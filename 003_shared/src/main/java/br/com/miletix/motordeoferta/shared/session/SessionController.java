@@ -8,6 +8,8 @@ import java.io.File;
 
 import javax.inject.Inject;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
 import org.springframework.stereotype.Controller;
 
@@ -54,7 +56,18 @@ public class SessionController {
 	}
 
 	private void registrarSessao() {
-		sessions.put(session.getId(), session);
+		final String idSessao = session.getId();
+		session.setAttribute("$_registroSessao", new HttpSessionBindingListener() {
+			@Override
+			public void valueBound(HttpSessionBindingEvent event) {
+			}
+
+			@Override
+			public void valueUnbound(HttpSessionBindingEvent event) {
+				removerSessao(idSessao);
+			}
+		});
+		sessions.put(idSessao, session);
 	}
 
 	public void removerSessao(String idSessao) {
