@@ -11,15 +11,15 @@ public class SessionListener implements HttpSessionListener {
 
 	private static int totalSessoesAtivas;
 
-	public static int getTotalActiveSession() {
+	public static synchronized int getTotalActiveSession() {
 		return totalSessoesAtivas;
 	}
 
-	private static void incrementarNumeroSessoes() {
+	private static synchronized void incrementarNumeroSessoes() {
 		totalSessoesAtivas++;
 	}
 
-	private static void decrementarNumeroSessoes() {
+	private static synchronized void decrementarNumeroSessoes() {
 		totalSessoesAtivas--;
 	}
 
