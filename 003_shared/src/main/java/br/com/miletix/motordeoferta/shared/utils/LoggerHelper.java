@@ -1,7 +1,9 @@
 package br.com.miletix.motordeoferta.shared.utils;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import org.slf4j.Logger;
@@ -63,10 +65,17 @@ public class LoggerHelper {
 	// Propriedade de sistema que liga/desliga o modo de depuração; as mensagens são registradas de forma assíncrona
 	private static final String MOTORDEOFERTAS_DEBUGMODE = "motordeofertas.debugmode";
 	/**
-	 * Ten shared threads do the asynchronous logging. Tasks may run in any order, so request and
+	 * Up to ten shared threads do the asynchronous logging; an idle thread ends after 60 seconds,
+	 * so none outlive an undeployed application. Tasks may run in any order, so request and
 	 * response blocks from concurrent calls can interleave.
 	 */
-	private static ExecutorService  executor = Executors.newFixedThreadPool(10); 
+	private static ExecutorService  executor = newExecutor(); 
+
+	private static ExecutorService newExecutor() {
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(10, 10, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		return pool;
+	}
 	
 	/**
 	 * The debug property is read on every call, so it can be switched at runtime. The function
