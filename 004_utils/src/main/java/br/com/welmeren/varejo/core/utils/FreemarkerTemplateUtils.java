@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
@@ -22,7 +23,7 @@ public final class FreemarkerTemplateUtils {
      * One Configuration per base class, created on first use and then reused by every later call
      * with the same class.
      */
-    private static final Map<Class<?>, Configuration> CONFIGS = new HashMap<>();
+    private static final Map<Class<?>, Configuration> CONFIGS = new ConcurrentHashMap<>();
     private static final long DELAY_CACHE = TimeUnit.HOURS.toMillis(1);
 
     private FreemarkerTemplateUtils() {
