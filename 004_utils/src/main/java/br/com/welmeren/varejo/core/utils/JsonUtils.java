@@ -90,8 +90,8 @@ public class JsonUtils {
      */
     public static <T> T toClass(final String json, final Class<T> clazz) {
         try {
-            // Plain Gson without the date adapters, so Date fields use Gson's defaults.
-            final Gson gson = new Gson();
+            // Gson with the date deserializer, so Date fields are read from epoch milliseconds.
+            final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, deserDate).create();
             return gson.fromJson(json, clazz);
         } catch (final Exception e) {
             throw new JsonParseException(e.getMessage());
