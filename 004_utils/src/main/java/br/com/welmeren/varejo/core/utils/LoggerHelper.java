@@ -59,7 +59,6 @@ public class LoggerHelper {
         if (throwable instanceof PCFException) {
             String details = ((PCFException) throwable).getDetails();
             if (null != details) {
-                LoggerHelper.error(clazz, details);
                 getLogger(clazz).error(details);
             }
         }
