@@ -237,32 +237,13 @@ public class Model extends HashMap<String, Object> {
                 return new Date((Long) obj);
             }
             if (obj instanceof String) {
-                // Text must be epoch milliseconds. Text that does not parse gives the epoch
-                // itself, not null.
-                long time = Model.toLong(obj.toString(), 0);
+                // Text must be epoch milliseconds. Text that does not parse gives null.
+                long time = Long.parseLong(obj.toString());
                 return new Date(time);
             }
             return null;
         } catch (final Exception e) {
             return null;
-        }
-    }
-
-    /**
-     * Converter String para long
-     *
-     * @param str
-     * @param defaultValue
-     * @return long
-     */
-    private static long toLong(final String str, final int defaultValue) {
-        if (str == null) {
-            return defaultValue;
-        }
-        try {
-            return Long.parseLong(str);
-        } catch (final NumberFormatException nfe) {
-            return defaultValue;
         }
     }
 
