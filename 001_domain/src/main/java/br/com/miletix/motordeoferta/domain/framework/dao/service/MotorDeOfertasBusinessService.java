@@ -24,7 +24,7 @@ public class MotorDeOfertasBusinessService extends BusinessService {
 	/**
 	 * Shared by all instances. getDao sets it lazily and resetConexacao replaces it.
 	 */
-	private static Dao dao;
+	private static volatile Dao dao;
 	
 	@Autowired
 	private ConfiguracaoMotorDeOfertasBs configuracaoMotorDeOfertaBs;
@@ -37,12 +37,16 @@ public class MotorDeOfertasBusinessService extends BusinessService {
 		// If building from the configuration throws, a Dao over an unconfigured HikariDataSource
 		// is stored. It is kept until resetConexacao.
 		if (dao == null) {
-			try {
-				initDAOFromDataSourceController();
-			} catch (Exception e) {
-				setDao(new DaoImpl(new HikariDataSource()));
-				LoggerHelper.warn(getClass(), "Não foi possivel conectar ao banco de dados do Motor de promoções!");
-				LoggerHelper.warn(getClass(), e.getMessage());
+			synchronized (MotorDeOfertasBusinessService.class) {
+				if (dao == null) {
+					try {
+						initDAOFromDataSourceController();
+					} catch (Exception e) {
+						setDao(new DaoImpl(new HikariDataSource()));
+						LoggerHelper.warn(getClass(), "Não foi possivel conectar ao banco de dados do Motor de promoções!");
+						LoggerHelper.warn(getClass(), e.getMessage());
+					}
+				}
 			}
 		}
 		return dao;

@@ -19,7 +19,7 @@ public class WinthorBusinessService extends BusinessService {
 	/**
 	 * Shared by all instances, and backed by the Oracle controller rather than Postgres.
 	 */
-	private static Dao dao;
+	private static volatile Dao dao;
 
 	@Autowired
 	private ConfiguracaoWinthorBs configuracaoBs;
@@ -33,12 +33,16 @@ public class WinthorBusinessService extends BusinessService {
 		// On failure, a Dao over an unconfigured HikariDataSource is stored and only the message
 		// is logged. It is kept until resetConexacao.
 		if (dao == null) {
-			try {
-				initDAOFromDataSourceController();
-			} catch (Exception e) {
-				setDao(new DaoImpl(new HikariDataSource()));
-				LoggerHelper.warn(getClass(), "Não foi possivel conectar ao banco de dados do Winthor!");
-				LoggerHelper.warn(getClass(), e.getMessage());
+			synchronized (WinthorBusinessService.class) {
+				if (dao == null) {
+					try {
+						initDAOFromDataSourceController();
+					} catch (Exception e) {
+						setDao(new DaoImpl(new HikariDataSource()));
+						LoggerHelper.warn(getClass(), "Não foi possivel conectar ao banco de dados do Winthor!");
+						LoggerHelper.warn(getClass(), e.getMessage());
+					}
+				}
 			}
 		}
 		return dao;
