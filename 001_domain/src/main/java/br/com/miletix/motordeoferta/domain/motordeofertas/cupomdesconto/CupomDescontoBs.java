@@ -36,6 +36,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Controller
 public class CupomDescontoBs extends MotorDeOfertasBusinessService {
@@ -238,8 +239,8 @@ public class CupomDescontoBs extends MotorDeOfertasBusinessService {
 	public Model criarOfertaCupomDesconto(ListModel wizard) {
 
 		// Exceptions are caught below, so the caller never gets an exception. The loop stops at
-		// the first failing wizard, and the caller receives houveErro true and the message.
-		// Wizards processed before the failure are not undone by this method.
+		// the first failing wizard, nothing of this call is kept, and the caller receives
+		// houveErro true and the message.
 		if (parametrosBs.isServidorConcentrador()) {
 
 			Model retorno = Models.newModel();
@@ -275,6 +276,11 @@ public class CupomDescontoBs extends MotorDeOfertasBusinessService {
 			} catch (Exception e) {
 				retorno.put("houveErro", true);
 				mensagem = e.getMessage();
+			}
+
+			if (retorno.getBoolean("houveErro")) {
+				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+				retorno.put("inseriouAlgumCupom", false);
 			}
 
 			retorno.put("mensagem", mensagem);
