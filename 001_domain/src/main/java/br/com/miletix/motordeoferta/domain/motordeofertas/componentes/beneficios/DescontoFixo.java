@@ -119,9 +119,6 @@ public class DescontoFixo extends Componente implements AlteraVenda {
                     // The price before this discount.
                     alteracoes.setPrecoVenda(precoVenda);
 
-                    // Mandar o preco aplicado com 2 casas decimais.
-                    alteracoes.setPrecoAplicado(novoPrecoVenda.setScale(2, RoundingMode.HALF_UP));
-
                     // Adds up every history entry, earlier offers included, so the fields below
                     // hold the cumulative discount.
                     final BigDecimal valorTotalDescontos = Alteracoes.getValorTotalDescontos(historico);
@@ -133,6 +130,8 @@ public class DescontoFixo extends Componente implements AlteraVenda {
                             .divide(produto.getQuantidade(), 6, RoundingMode.HALF_UP);
 
                     alteracoes.setValorDescontoUnitario(valorDescontoUnitarioTotal);
+                    // Mandar o preco aplicado com 2 casas decimais, após todos os descontos.
+                    alteracoes.setPrecoAplicado(getNovoPrecoVenda(valorDescontoUnitarioTotal, precoVenda).setScale(2, RoundingMode.HALF_UP));
                     alteracoes.setPercentualDesconto(calcularPercentualTotalDescontos(produto, historico));
                 }
             }

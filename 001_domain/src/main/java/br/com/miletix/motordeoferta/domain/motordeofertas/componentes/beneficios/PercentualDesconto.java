@@ -108,15 +108,15 @@ public class PercentualDesconto extends Componente implements AlteraVenda, Param
 				alteracoesOferta.setQuantidadeItensAlterados(quantidadeAplicavel);
 				historico.add(alteracoesOferta);
 				alteracoes.setPrecoVenda(precoVenda);
-				// Only the product's summary price is rounded to 2 decimals (rounding mode 4 is
-				// half-up). The history entry keeps the unrounded price.
-				alteracoes.setPrecoAplicado(novoPrecoVenda.setScale(2,4));
 				BigDecimal valorTotalDescontos = Alteracoes.getValorTotalDescontos(historico);
 				alteracoes.setValorDesconto(valorTotalDescontos);
 				// Averages the discounts of every offer in the history over the full quantity, at
 				// 6 decimals.
 				BigDecimal valorDescontoUnitarioTotal = valorTotalDescontos.divide(produto.getQuantidade(),6,4);
 				alteracoes.setValorDescontoUnitario(valorDescontoUnitarioTotal);
+				// Only the product's summary price, after every discount in the history, is rounded
+				// to 2 decimals (rounding mode 4 is half-up). The history entry keeps the unrounded price.
+				alteracoes.setPrecoAplicado(precoVenda.subtract(valorDescontoUnitarioTotal).max(new BigDecimal("0.01")).setScale(2,4));
 				alteracoes.setPercentualDesconto(getPercentualTotalDescontos(produto,historico));
 			}	
 		}

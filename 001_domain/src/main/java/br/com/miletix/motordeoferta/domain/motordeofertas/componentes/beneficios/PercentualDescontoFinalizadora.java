@@ -148,11 +148,11 @@ public class PercentualDescontoFinalizadora extends Componente implements Altera
 						finalizadora.setValorDesconto(finalizadora.getValorDesconto().add(alteracoesOferta.getValorDesconto()));
 						
 						alteracoes.setPrecoVenda(precoVenda);
-						alteracoes.setPrecoAplicado(novoPrecoVenda.setScale(2,4));
 						BigDecimal valorTotalDescontos = Alteracoes.getValorTotalDescontos(historico);
 						alteracoes.setValorDesconto(valorTotalDescontos);
 						BigDecimal valorDescontoUnitarioTotal = valorTotalDescontos.divide(produto.getQuantidade(),6,4);
 						alteracoes.setValorDescontoUnitario(valorDescontoUnitarioTotal);
+						alteracoes.setPrecoAplicado(getNovoPrecoVenda(valorDescontoUnitarioTotal, precoVenda).setScale(2,4));
 						alteracoes.setPercentualDesconto(calcularPercentualTotalDescontos(produto,historico));
 						
 					}			
