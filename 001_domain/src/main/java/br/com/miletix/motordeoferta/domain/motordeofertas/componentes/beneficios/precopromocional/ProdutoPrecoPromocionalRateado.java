@@ -125,6 +125,10 @@ public class ProdutoPrecoPromocionalRateado extends PrecoPromocionalAbstract imp
     }
 
     private void calculaPreco(Model oferta, List<ProdutoPrecoPromocionalDTO> produtosAlterados) {
+        // A promotional price at or above the items' price gives no discount.
+        if (!NumberUtils.eMaiorQueZero(getPrecoFixo(produtosAlterados))) {
+            return;
+        }
         CalculaDescontoRateado desconto = calcularProporcaoDesconto(produtosAlterados);
         totalizadorDescontosProduto = new TotalizadorDescontosProduto(venda, mediador);
 
