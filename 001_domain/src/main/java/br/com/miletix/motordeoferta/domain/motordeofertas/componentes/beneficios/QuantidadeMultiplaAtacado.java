@@ -21,6 +21,7 @@ import br.com.miletix.motordeoferta.shared.server.Model;
 import br.com.miletix.pcf.basic.utils.ValidatorUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,10 +228,10 @@ public class QuantidadeMultiplaAtacado extends Componente implements AlteraVenda
 
     private BigDecimal getQuantidadeTotalMultipla(ProdutoVendaDTO produto) {
         BigDecimal quantidadeRegistrada = TotalizadorProdutos.quantidadeTotalProdutoBeneficio(produto, getMediador());
-        // The division rounds at 4 decimals, then intValue truncates to full multiples. For
+        // The division is truncated at 4 decimals, then intValue truncates to full multiples. For
         // example, a total of 14 with a multiple of 6 gives 2.3333, then 2, then 12 eligible
-        // units.
-        int quantidadeMultiplaAtingida = quantidadeRegistrada.divide(getQuantidadeMultiplaAtacado(), 4, ROUND_HALF_UP).intValue();
+        // units, and 23.999 with a multiple of 24 gives 0.9999, then 0.
+        int quantidadeMultiplaAtingida = quantidadeRegistrada.divide(getQuantidadeMultiplaAtacado(), 4, RoundingMode.DOWN).intValue();
         return new BigDecimal(quantidadeMultiplaAtingida).multiply(getQuantidadeMultiplaAtacado());
     }
 
