@@ -95,8 +95,8 @@ public class CalculaDescontoRateado implements RateamentoValor {
         final BigDecimal qtdItensQueReceberaoDesconto = calcularSomatorioQtdItensReceberaoDesconto();
 
         // The discount is capped so every unit keeps at least UM_CENTAVO. Example: items totalling
-        // 8.00 over 4 units with a 10.00 discount spread 8.00 − 4 × UM_CENTAVO.
-        if (NumberUtils.eMaior(descontoASerRateado, valorTotalItens)) {
+        // 8.00 over 4 units with a 10.00 or an 8.00 discount spread 8.00 − 4 × UM_CENTAVO.
+        if (NumberUtils.eMaiorOuIgual(descontoASerRateado, valorTotalItens)) {
             return valorTotalItens.subtract(qtdItensQueReceberaoDesconto.multiply(UM_CENTAVO));
         }
 
