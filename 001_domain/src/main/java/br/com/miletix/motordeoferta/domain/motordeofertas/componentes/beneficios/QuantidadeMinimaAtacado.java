@@ -93,6 +93,8 @@ public class QuantidadeMinimaAtacado extends Componente implements FiltroProduto
                 percentualDesconto = valorDesconto.divide(valorTotalVarejo, 4, ROUND_HALF_UP).multiply(BigDecimal.valueOf(100.0)).setScale(2, ROUND_HALF_UP);
                 // The unit discount keeps 4 decimals, so 15.00 over a quantity of 4 gives 3.7500.
                 valorDescontoUnitario = valorDesconto.divide(produtoVenda.getQuantidade(), 4, ROUND_HALF_UP);
+            } else {
+                continue;
             }
 
             alteracoes.setPrecoVenda(novoPrecoVenda);

@@ -116,6 +116,8 @@ public class QuantidadeMultiplaAtacado extends Componente implements AlteraVenda
                 // Unlike the unit discount, the percentage is stored at 4 decimals.
                 percentualDesconto = valorDesconto.divide(produtoVenda.getValorTotal(), 4, ROUND_HALF_UP)
                         .multiply(BigDecimal.valueOf(100.0)).setScale(4, ROUND_HALF_UP);
+            } else {
+                continue;
             }
 
             alteracoes.setPrecoVenda(novoPrecoVenda);
