@@ -160,6 +160,7 @@ public class OfertaFs extends FrontServiceController {
             return ofertaBs.getOfertasVigentesHoje();
         } catch (InterruptedException e) {
             // If the wait is interrupted, the caller gets an empty list rather than an error.
+            Thread.currentThread().interrupt();
             return Models.newListModel();
         }
     }
