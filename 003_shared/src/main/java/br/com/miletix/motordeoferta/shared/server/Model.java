@@ -197,8 +197,8 @@ public class Model extends HashMap<String, Object> {
 			} else if (obj instanceof Long) {
 				return new Date(((Long) obj).longValue());
 			} else if (obj instanceof String) {
-				// A non-numeric string falls back to 0, which is the epoch, not null.
-				long time = toLong(obj.toString(), 0);
+				// Text must be epoch milliseconds. Text that does not parse gives null.
+				long time = Long.parseLong(obj.toString());
 				return new Date(time);
 			}
 
@@ -206,16 +206,6 @@ public class Model extends HashMap<String, Object> {
 			return null;
 		}
 		return null;
-	}
-
-	private long toLong(String str, int defaultValue) {
-		if (str == null)
-			return defaultValue;
-		try {
-			return Long.parseLong(str);
-		} catch (NumberFormatException nfe) {
-			return defaultValue;
-		}
 	}
 
 	/**

@@ -72,11 +72,11 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Uses a plain Gson without the Date adapters that getGson registers.
+	 * Uses a Gson with the Date deserializer, so Date fields are read from epoch milliseconds.
 	 */
 	public static <T> T toClass(String json, Class<T> clazz) {
 		try {
-			Gson gson = new Gson();
+			Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, deserDate).create();
 			return gson.fromJson(json, clazz);
 		} catch (Exception e) {
 			throw new JsonParseException(e.getMessage());
