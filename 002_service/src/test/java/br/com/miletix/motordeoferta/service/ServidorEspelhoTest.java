@@ -165,9 +165,14 @@ class ServidorEspelhoTest extends ServicoTeste {
 		assertEquals("ESPELHO", parametros.get("TIPO_SERVIDOR_MOTOR_OFERTAS"));
 		assertEquals("7", parametros.get("INTERVALO_SINCRONIZACAO"));
 
-		// A requisite the mirror can't store undoes the whole batch.
-		espelho("requisito/sincronizarRequisitos", "[" + requisito(9943) + "," + requisito(9944).replace("2030-01-01", "01-xx-2030") + "]");
+		// A requisite or an offer the mirror can't store undoes the whole batch, and the answer says so.
+		assertEquals("Não foi possível sincronizar os requisitos.", erro(espelho("requisito/sincronizarRequisitos",
+				"[" + requisito(9943) + "," + requisito(9944).replace("2030-01-01", "01-xx-2030") + "]")));
 		assertEquals(0, banco.queryForObject("select count(*) from requisitos where codigo in (9943, 9944)", Integer.class));
+		assertEquals("Não foi possível sincronizar as ofertas.", erro(espelho("oferta/sincronizarOfertas", "[{'idOferta':'0b9b0000-0000-4000-8000-00000000b945',"
+				+ "'codigo':9945,'descricao':'Oferta 9945','requisitos':[{'idRequisito':'0b9b0000-0000-4000-8000-000000009942'}],'beneficios':[]},"
+				+ "{'idOferta':'x','codigo':9946,'descricao':'Oferta 9946','requisitos':[],'beneficios':[]}]")));
+		assertEquals(0, banco.queryForObject("select count(*) from ofertas where codigo in (9945, 9946)", Integer.class));
 	}
 
 	@Test
