@@ -46,6 +46,11 @@ class VendaTest extends VendaTeste {
 		assertNumero("105.04", pontosAcumulados(venda));
 		assertEquals("VENDA_PENDENTE", posicao("V51-1"));
 		assertNumero("105.04", banco().queryForObject("select quantidadepontosacumulados from vendas where identificadorvenda = 'V51-1'", BigDecimal.class));
+
+		Map<String, Object> quaseCem = postModel("venda/processar", venda("51", "V51-2", "51000000051", "1:3.376,8:2",
+				"'finalizadoras':[{'idFinalizadora':'3','valor':0},{'idFinalizadora':'1','valor':99.77}]"));
+		assertNumero("1.80", desconto(quaseCem, "8"));
+		assertNumero("99.77", pontosAcumulados(quaseCem));
 	}
 
 	@Test
@@ -163,6 +168,12 @@ class VendaTest extends VendaTeste {
 		assertNumero("5.04", desconto(venda, "1"));
 		assertNumero("1.54", desconto(venda, "2"));
 		assertNumero("3.42", desconto(venda, "4"));
+
+		String mix = "'filtros':{'produtos':[" + produto("5") + "," + produto("6") + "]}";
+		oferta("57", "V57 fixo 5 leve 3", "'quantidadeItens':'3','qualquerProdutoMix':true," + mix, "'valorDescontoReal':'5','filtros':{'produtos':[" + produto("6") + "]}");
+		Map<String, Object> semGatilho = postModel("venda/processar", venda("57", "V57-2", "57000000057", "5:2,6:1", ""));
+		assertNull(semGatilho.get("errors"));
+		assertNull(desconto(semGatilho, "6"));
 	}
 
 	@Test
@@ -185,5 +196,34 @@ class VendaTest extends VendaTeste {
 		assertNumero("2.33", desconto(dentro, "2"));
 		assertNumero("1.89", desconto(dentro, "4"));
 		assertNull(item(dentro, "8"));
+	}
+
+	@Test
+	void precoDeAtacadoSemPoliticaNaoMudaOItemEMultiploPorDescontoDaADiferencaInteira() {
+		oferta("56", "V56 atacado", "'filtros':{'produtos':[" + produto("5") + "]}", "'usarPrecoAtacado':true,'filtros':{'produtos':[" + produto("5") + "]}");
+		oferta("56", "V56 multiplo 6", "'filtros':{'produtos':[" + produto("6") + "]}",
+				"'qtdMultipla':'6','tipoPoliticaPrecoAtacado':'USAR_DESCONTO','filtros':{'produtos':[" + produto("6") + "]}");
+
+		Map<String, Object> venda = postModel("venda/processar", venda("56", "V56-1", "56000000056", "5:1,6:6", "").replace("'preco':9.99", "'preco':9.99,'precoAtacado':7.99"));
+
+		assertNull(desconto(venda, "5"));
+		assertNumero("12", desconto(venda, "6"));
+	}
+
+	@Test
+	void precoPromocionalAcimaDoPrecoNaoDaDescontoELeveDoisPorXRateiaOsMixCompletos() {
+		oferta("59", "V59 cafe 20.00", "'filtros':{'produtos':[" + produto("4") + "]}", "'usaPrecoPromocional':true,'produtosPrecoPromocional':"
+				+ "[{'idProduto':'4','idProdutoPrincipal':'4','codigoBarras':'7891000000042','precoPromocional':'20.00','custoFinanceiro':'5.40','quantidade':'1'}]");
+		String mix = "'filtros':{'produtos':[" + produto("3") + "," + produto("7") + "]}";
+		oferta("59", "V59 leve 2 por 6", "'quantidadeItens':'2','qualquerProdutoMix':true," + mix, "'usaPrecoPromocional':true,'aceitaMultQtdBrinde':true,"
+				+ "'quantidadeMultiplaBrinde':'3','produtosPrecoPromocional':[{'idProduto':'3','idProdutoPrincipal':'3','codigoBarras':'7891000000035',"
+				+ "'precoPromocional':'6.00','quantidade':'1'},{'idProduto':'7','idProdutoPrincipal':'7','codigoBarras':'7892000000041','precoPromocional':'6.00','quantidade':'1'}]");
+
+		Map<String, Object> venda = postModel("venda/processar", venda("59", "V59-1", "59000000059", "4:1,3:1,7:5", ""));
+
+		assertNull(venda.get("errors"));
+		assertNull(desconto(venda, "4"));
+		assertNumero("2.99", desconto(venda, "3"));
+		assertNumero("9", desconto(venda, "7"));
 	}
 }
