@@ -42,6 +42,17 @@ class ClienteFidelidadeTest extends VendaTeste {
 
 	@Test
 	void recalculoLeAsVendasDoBackofficeComAsOfertasDoDiaEDepoisVoltaAsDeHoje() {
+		long dia = LocalDateTime.of(2024, 5, 10, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		// The stand-in's cancelled sale c0... (10/05/2024) of loyalty customer 3 earned 2.79 points that its cancellation took back;
+		// recalculated with no points offer that day, both movements go and the balance stays.
+		String cliente3 = "{'codigoCliente':'3','cpfCnpj':'98765432100'}";
+		post("clienteFidelidade/ajustarPontos", "{'codigoCliente':'3','cpfCnpj':'98765432100','pontos':'10','tipoAjustePontos':'C'}");
+		banco().update("insert into movimentacaopontos (idpontos, pontos, tipo, idlancamentovenda) select idpontos, m.pontos, m.tipo, "
+				+ "'c0000000-0000-4000-8000-000000000003' from pontosclientes, (values (2.79, 'GERADO'), (-2.79, 'CANCELADO')) m (pontos, tipo) where cpfcnpj = '98765432100'");
+		assertEquals(Map.of(), postModel("clienteFidelidade/recalcularPontos", "{'dataInicial':" + dia + ",'dataFinal':" + dia + "}"));
+		assertNumero("10", postModel("clienteFidelidade/consultarSaldoPontosCliente", cliente3).get("totalPontos"));
+		assertEquals(List.of("AJUSTADO"), postLista("clienteFidelidade/consultarMovimentacaoPontosCliente", cliente3).stream().map(m -> m.get("tipo")).toList());
+
 		oferta("83", "V83 cafe 10%", "'filtros':{'produtos':[" + produto("4") + "]}", "'percentualDesconto':'10','filtros':{'produtos':[" + produto("4") + "]}");
 		String maio = "{'descricao':'V83 pontos maio 2024','empresas':[{'idEmpresa':'1'}],'valorInicial':'0.01','valorFinal':'99999','quantidadeInicial':'0.01',"
 				+ "'quantidadeFinal':'99999','clienteFidelidade':true,";
@@ -52,7 +63,6 @@ class ClienteFidelidadeTest extends VendaTeste {
 		post("oferta/inserirOferta", "{'descricao':'V83 pontos maio 2024','requisitos':[{'idRequisito':'" + requisito.get("idRequisito")
 				+ "'}],'beneficios':[{'idBeneficio':'" + beneficio.get("idBeneficio") + "'}]}");
 		aguardarOfertas("V83 cafe 10%");
-		long dia = LocalDateTime.of(2024, 5, 10, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 
 		assertEquals(Map.of(), postModel("clienteFidelidade/recalcularPontos", "{'dataInicial':" + dia + ",'dataFinal':" + dia + "}"));
 
@@ -63,6 +73,15 @@ class ClienteFidelidadeTest extends VendaTeste {
 		assertNumero("1.89", desconto(postModel("venda/processar", venda("83", "V83-1", "83000000083", "4:1", "")), "4"));
 		long outroDia = LocalDateTime.of(2020, 1, 1, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 		assertEquals("Nenhuma venda encontrada para o recálculo.", erro(post("clienteFidelidade/recalcularPontos", "{'dataInicial':" + outroDia + ",'dataFinal':" + outroDia + "}")));
+	}
+
+	@Test
+	void semFinalizadorasNoProgramaDeFidelidadeAVendaNaoPontua() {
+		oferta("85", "V85 pontos", "'clienteFidelidade':true", "'acumulaPontos':true");
+		parametrosVenda("'UTILIZA_PROGRAMA_FIDELIDADE_ACUMULO_PONTOS':'S','FINALIZADORAS_PROGRAMA_FIDELIDADE':null");
+		assertNumero("0", pontosAcumulados(postModel("venda/processar", venda("85", "V85-1", "85000000085", "4:1", ""))));
+		parametrosVenda("'UTILIZA_PROGRAMA_FIDELIDADE_ACUMULO_PONTOS':'S','FINALIZADORAS_PROGRAMA_FIDELIDADE':[]");
+		assertNumero("0", pontosAcumulados(postModel("venda/processar", venda("85", "V85-2", "85000000085", "4:1", ""))));
 	}
 
 	@Test
