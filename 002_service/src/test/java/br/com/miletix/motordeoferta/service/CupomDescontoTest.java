@@ -86,6 +86,16 @@ class CupomDescontoTest extends VendaTeste {
 	}
 
 	@Test
+	void doisCuponsNoMesmoProdutoDaoOPrecoComOsDoisDescontos() {
+		criarCupom("76", "76000000076", "C76a", "N-76a", "5", "'valorDesconto':'2','percentualDesconto':'0'");
+		criarCupom("76", "76000000076", "C76b", "N-76b", "5", "'valorDesconto':'2','percentualDesconto':'0'");
+		Map<String, Object> venda = postModel("venda/processar", venda("76", "V76-1", "76000000076", "5:1",
+				"'cuponsDesconto':[{'numeroCupomDesconto':'N-76a'},{'numeroCupomDesconto':'N-76b'}]"));
+		assertNumero("4", desconto(venda, "5"));
+		assertNumero("5.99", ((Map<?, ?>) item(venda, "5").get("alteracoes")).get("precoAplicado"));
+	}
+
+	@Test
 	void cupomVencidoOuUtilizadoNaoDaDesconto() {
 		criarCupom("73", "73000000073", "C73a", "N-73a", "4", "'valorDesconto':'0','percentualDesconto':'20'");
 		criarCupom("73", "73000000073", "C73b", "N-73b", "4", "'valorDesconto':'0','percentualDesconto':'20'");
