@@ -191,13 +191,17 @@ class OfertasTest extends ServicoTeste {
 		Map<String, Object> troca = lista(vigentes.stream().filter(o -> "T4 Troca de pontos".equals(o.get("descricao"))).findFirst().orElseThrow(), "requisitos").get(0);
 		assertEquals(List.of(true, 500), List.of(troca.get("trocaPontos"), troca.get("quantidadePontos")));
 
-		entrarComoAdministrador();
 		Map<String, Object> oferta = ofertas.stream().filter(o -> "T4 Brinde".equals(o.get("descricao"))).findFirst().orElseThrow();
 		Map<String, Object> cadastro = postModel("oferta/carregarOfertaParaCadastro", "{'idOferta':'" + oferta.get("idOferta") + "'}");
 		Map<String, Object> beneficio = lista(cadastro, "beneficios").get(0);
-		assertEquals(false, postModel("wizard/atualizarBrinde", brinde("T4 Brinde", "'quantidadeMultiplaBrinde':'3','idOferta':'" + oferta.get("idOferta")
+		String atualizacao = brinde("T4 Brinde", "'quantidadeMultiplaBrinde':'3','idOferta':'" + oferta.get("idOferta")
 				+ "','codigoOferta':" + oferta.get("codigo") + ",'idRequisito':'" + lista(cadastro, "requisitos").get(0).get("idRequisito")
-				+ "','idBeneficio':'" + beneficio.get("idBeneficio") + "'")).get("houveErro"));
+				+ "','idBeneficio':'" + beneficio.get("idBeneficio") + "'");
+		// Without a user in the session the update fails at its last step, recording who changed it, and nothing of it stays.
+		assertEquals(true, postModel("wizard/atualizarBrinde", atualizacao).get("houveErro"));
+		assertEquals(2, postModel("beneficio/consultarBeneficioPorCodigo", "{'codigo':" + beneficio.get("codigo") + "}").get("quantidadeMultiplaBrinde"));
+		entrarComoAdministrador();
+		assertEquals(false, postModel("wizard/atualizarBrinde", atualizacao).get("houveErro"));
 		assertEquals(3, postModel("beneficio/consultarBeneficioPorCodigo", "{'codigo':" + beneficio.get("codigo") + "}").get("quantidadeMultiplaBrinde"));
 	}
 
