@@ -80,9 +80,19 @@ class BackofficeTest extends ServicoTeste {
 		assertEquals(false, postModel("usuario/autenticar", "{'nome':'antigo','senha':'" + senha("antigo123") + "'}").get("autenticado"));
 		assertEquals(false, postModel("usuario/autenticar", "{'nome':'admin','senha':'" + senha("gerente123") + "'}").get("autenticado"));
 		assertEquals("Campo[s] Obrigatorio : [senha]", erro(post("usuario/autenticar", "{'nome':'gerente'}")));
+		// The MD5 of "operador23" with the suffix starts with a zero.
+		backoffice().update("update usuarios set senha = 'operador23' where login = 'operador'");
+		try {
+			assertEquals(true, postModel("usuario/autenticar", "{'nome':'operador','senha':'09b4c4a8700eb2cb2f3867cc77c2387f'}").get("autenticado"));
+		} finally {
+			backoffice().update("update usuarios set senha = 'operador123' where login = 'operador'");
+		}
 
 		String senhaAdmin = PropertiesUtils.carregarArquivoPropriedadeParaModel(arquivoConfig("configadminuser.mdo")).getString("user.passw");
 		assertEquals(true, postModel("usuario/autenticar", "{'nome':'admin','senha':'" + senhaAdmin + "'}").get("autenticado"));
+		String troca = "{'user.passw':'%s','user.new.passw':'%s','user.new.passw.confirmation':'%2$s'}";
+		assertEquals("TRUE", postModel("usuario/alterarSenhaUsuarioAdministrador", String.format(troca, senhaAdmin, "nova")).get("retorno"));
+		assertEquals("TRUE", postModel("usuario/alterarSenhaUsuarioAdministrador", String.format(troca, "nova", senhaAdmin)).get("retorno"));
 		post("usuario/efetuar-logoff", "{}");
 	}
 
@@ -341,6 +351,13 @@ class BackofficeTest extends ServicoTeste {
 				"produto(s): [Arroz Tio Grão Tipo 1 5kg, Café Bom Café 500g] ---> [Arroz Tio Grão Tipo 1 5kg, Café Bom Café 500g, Detergente Brilho 500ml]")) {
 			assertTrue(dados.contains(alteracao), dados);
 		}
+		post("beneficio/alterarOfertaWizard", new Gson().toJson(Map.of("requisitos", requisito, "beneficios", beneficio)));
+		assertEquals("", postLista("relatorioLogAlteracoesOfertas/consultarOfertas", "{'codigo':'" + oferta.get("codigo") + "'}").get(1).get("dadosAlterados"));
+		// A requisito snapshot logged without filters and without the maximum of awarded coupons.
+		banco().update("update logrequisitos set dados = (dados::jsonb - 'filtros' - 'quantidadeMaxCuponsPremiados')::text where idrequisito = ?::uuid", requisito.get("idRequisito"));
+		dados = (String) postLista("relatorioLogAlteracoesOfertas/consultarOfertas", "{'codigo':'" + oferta.get("codigo") + "'}").get(0).get("dadosAlterados");
+		assertTrue(dados.contains("produto(s): [] ---> [Arroz Tio Grão Tipo 1 5kg, Café Bom Café 500g, Detergente Brilho 500ml]"), dados);
+		assertTrue(dados.contains("premiado(s): ---> 0"), dados);
 		Object pdf = postModel("relatorioLogAlteracoesOfertas/gerarRelatorioLogAlteracoesOfertas", "{'dataInicial':'" + hoje + "','dataFinal':'" + hoje + "'}").get("nomeArquivoPdf");
 		assertEquals("application/pdf", mvc.perform(MockMvcRequestBuilders.get("/relatorioLogAlteracoesOfertas/imprimir/" + pdf)).andReturn().getResponse().getContentType());
 	}
