@@ -36,6 +36,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Controller
 public class CupomDescontoBs extends MotorDeOfertasBusinessService {
@@ -118,23 +119,21 @@ public class CupomDescontoBs extends MotorDeOfertasBusinessService {
 	@Transactional(transactionManager = "txManagerPostgresMotorOfertas", propagation = Propagation.REQUIRED)
 	public boolean sincronizarCupomDesconto(Model params) {
 
-		// Errors are only logged and reported as false. Callers that ignore the return value carry
-		// on as if the coupon was stored.
+		// Errors are logged and rethrown, so callers do not carry on as if the coupon was stored.
 		try {
 			return execute("sincronizar-cupom-desconto.sql", params);
 		} catch (Exception e) {
 			LoggerHelper.error(getClass(), "Erro ao inserir cupom: " + params.toString());
+			throw e;
 		}
-
-		return false;
 	}
 
 	@Transactional(transactionManager = "txManagerPostgresMotorOfertas", propagation = Propagation.REQUIRED)
 	public Model sincronizarCuponsDesconto(ListModel cuponsDesconto) {
 		LoggerHelper.info(getClass(), "Quantidade de cupons de desconto recebidos: " + cuponsDesconto.size());
 		// This calls a method on this object, not through the Spring proxy, so it runs inside this
-		// method's transaction. Because errors are caught per coupon, one bad coupon does not stop
-		// the others.
+		// method's transaction. An error on any coupon stops the loop and rolls back the whole
+		// batch.
 		for (Model cupom : cuponsDesconto) {
 			sincronizarCupomDesconto(cupom);
 		}
@@ -240,8 +239,8 @@ public class CupomDescontoBs extends MotorDeOfertasBusinessService {
 	public Model criarOfertaCupomDesconto(ListModel wizard) {
 
 		// Exceptions are caught below, so the caller never gets an exception. The loop stops at
-		// the first failing wizard, and the caller receives houveErro true and the message.
-		// Wizards processed before the failure are not undone by this method.
+		// the first failing wizard, nothing of this call is kept, and the caller receives
+		// houveErro true and the message.
 		if (parametrosBs.isServidorConcentrador()) {
 
 			Model retorno = Models.newModel();
@@ -277,6 +276,11 @@ public class CupomDescontoBs extends MotorDeOfertasBusinessService {
 			} catch (Exception e) {
 				retorno.put("houveErro", true);
 				mensagem = e.getMessage();
+			}
+
+			if (retorno.getBoolean("houveErro")) {
+				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+				retorno.put("inseriouAlgumCupom", false);
 			}
 
 			retorno.put("mensagem", mensagem);
@@ -322,7 +326,7 @@ public class CupomDescontoBs extends MotorDeOfertasBusinessService {
 		cupomDesconto.put("dataInicio", DateUtils.toDateISO8601(cupom.getString("dataInicio")));
 		cupomDesconto.put("dataValidade", DateUtils.toDateISO8601(cupom.getString("dataValidade")));
 
-		// A sync failure only returns false, which is ignored here. The coupon is then read back
+		// A sync failure throws, so no offer is built for this wizard. The coupon is then read back
 		// from the database, and criarOferta works on that stored version.
 		sincronizarCupomDesconto(cupomDesconto);
 
