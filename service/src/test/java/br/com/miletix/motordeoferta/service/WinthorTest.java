@@ -269,7 +269,7 @@ class WinthorTest extends ServicoTeste {
 		ERP.update("insert into movimentoscaixa values (84, 1, trunc(sysdate) - 1, sysdate, 0, 'S', 'S'), "
 				+ "(85, 1, to_date('01/01/2024', 'DD/MM/YYYY'), to_date('01/01/2024', 'DD/MM/YYYY'), 0, 'S', 'S')");
 		parametros("{'UTILIZA_SCANNTECH':'S'}");
-		servicoReenviarMovimentos.atualizarMovimetosConsistentes();
+		servicoReenviarMovimentos.marcarMovimentosReenviar();
 		assertEquals(List.of("N", "S"), ERP.queryForList("select enviado from movimentoscaixa where idmovimentocaixa in (84, 85) order by idmovimentocaixa", String.class));
 	}
 

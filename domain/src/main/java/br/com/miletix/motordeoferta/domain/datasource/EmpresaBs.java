@@ -13,9 +13,9 @@ public interface EmpresaBs {
 	ListModel consultarFiliais(Model filter);
 
 	/**
-	 * The client code is passed as a String, not inside a Model.
+	 * The branch code (codigoFilial) is passed as a String, not inside a Model.
 	 */
-	boolean verificarSeClienteElegivelOfertas(String codcli);
+	boolean verificarSeClienteElegivelOfertas(String codigoFilial);
 
 	ListModel consultarFiliaisRelatorio(Model filter);
 }

@@ -24,7 +24,7 @@ public class ServicoReenviarMovimentosRecentes {
      * Fires at minute 0 of hours 0 and 12. No zone is given, so the server's default zone applies.
      */
     @Scheduled(cron = "0 0 0/12 * * ?")
-    public void atualizarMovimetosConsistentes() {
+    public void marcarMovimentosReenviar() {
         if (this.podeExecutar()) {
             LoggerHelper.info(this.getClass(), "Marcando movimento para reenviar.");
 

@@ -10,13 +10,13 @@ import org.springframework.stereotype.Controller;
 public class ConfiguracaoBackofficeBs extends Configuracao {
 
 	@Autowired
-	private ConexaoBackoffice conexaoOracleBs;
+	private ConexaoBackoffice conexaoBackoffice;
 	
 	private static final String NOME_ARQUIVO_CONFIGURACAO = "configserverbackoffice.mdo";
 
 	@Override
 	public BusinessService getBusinessService() {
-		return conexaoOracleBs;
+		return conexaoBackoffice;
 	}
 
 	@Override

@@ -32,11 +32,7 @@ public class ServerHostInfo {
 		
 	}
 	
-	/**
-	 * Despite the name, this returns the count of processors available to the JVM, not a load
-	 * figure.
-	 */
-	public short getProcessCpuLoad() {
+	public short getQuantidadeProcessadores() {
 		return (short) Runtime.getRuntime().availableProcessors();
 	}
 	
@@ -58,7 +54,7 @@ public class ServerHostInfo {
 		float memoryRecommended = 4.0f;
 		short totalCPURecommended = 4;
 		float memorySizeGB = this.getTotalMemoriaRamFisicaEmGigas();
-		short totalCPUs = this.getProcessCpuLoad();
+		short totalCPUs = this.getQuantidadeProcessadores();
 		
 		String msgWarning = "";
 		

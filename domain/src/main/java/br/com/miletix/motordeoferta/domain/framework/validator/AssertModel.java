@@ -14,7 +14,7 @@ public class AssertModel extends Assert{
      * @param keys : Campos obrigatórios para validação
      */
     public static void camposObrigatorios(Map<String, Object> jsonParam, String... keys){
-        isNull(jsonParam);
+        exigirParametrosInformados(jsonParam);
         StringBuilder keysValueNull = new StringBuilder("");
         for (String key : keys) {
             Object obj = jsonParam.get(key);
@@ -36,7 +36,7 @@ public class AssertModel extends Assert{
      * @param keys : Campos para validação
      */
     public static void nenhumCampoPreenchido(Map<String, Object> jsonParam,String ... keys ){
-       isNull(jsonParam);
+       exigirParametrosInformados(jsonParam);
         boolean preencheuAlgumCampo = false;
         StringBuilder keysValueNull = new StringBuilder("");
         for (String key : keys) {
@@ -55,7 +55,7 @@ public class AssertModel extends Assert{
         Assert.isTrue(preencheuAlgumCampo,"Pelo menos um dos campos: ["+ campos + "] devem ser preenchidos");
     }
 
-    private static void isNull(Map<String, Object> jsonParam){
+    private static void exigirParametrosInformados(Map<String, Object> jsonParam){
         Assert.notNull(jsonParam,"Os parametros nao devem ser vazio");
     }
 

@@ -47,11 +47,11 @@ public class PontoDTO implements Serializable {
 
         for (Iterator<MovimentaCaoPontoDTO> itr = getMovimentacao().iterator(); itr.hasNext(); ) {
 
-            MovimentaCaoPontoDTO x = itr.next();
+            MovimentaCaoPontoDTO movimentacao = itr.next();
 
-            if (x.getTipo() == TipoOperacaoPonto.ACUMULADO) {
+            if (movimentacao.getTipo() == TipoOperacaoPonto.ACUMULADO) {
 
-                saldoAtual = saldoAtual.subtract(x.getValor());
+                saldoAtual = saldoAtual.subtract(movimentacao.getValor());
                 itr.remove();
             }
         }

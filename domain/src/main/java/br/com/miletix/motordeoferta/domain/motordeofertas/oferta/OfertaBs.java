@@ -57,7 +57,7 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
     private LogsBs logsBs;
 
     @Autowired
-    private ProdutoFactory produto;
+    private ProdutoFactory produtoFactory;
 
     @Autowired
     private SessionController sessionController;
@@ -69,7 +69,7 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
     private ParametrosBs parametrosBs;
 
     @Autowired
-    private EmpresaFactory empresa;
+    private EmpresaFactory empresaFactory;
 
     /**
      * Cache of fully loaded offers in force for the day, shared by all callers of this bean. Null
@@ -463,7 +463,7 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
                 Model templateOferta = Models.newModel();
                 templateOferta.put("tipoOferta", "Acumulo de Pontos");
                 templateOferta.put("descricao", "Oferta padrão de acumulo de pontos");
-                templateOferta.put("empresas", empresa.getInstance().consultarFiliais());
+                templateOferta.put("empresas", empresaFactory.getInstance().consultarFiliais());
                 templateOferta.put("dataInicial", DateUtils.formatarDataISO8601(DateUtils.getDMais(-7)));
                 templateOferta.put("dataFinal", DateUtils.formatarDataISO8601(DateUtils.getDMais(7)));
                 Model requisito = requisitoBs.criarRequisitoTemplate(templateOferta);
@@ -671,7 +671,7 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
      * Logs the offer and rethrows, so montarEInserirOferta records the failure for this offer.
      */
     private void obterDadosProdutos(Model param) {
-        ProdutoBs bs = produto.getInstance();
+        ProdutoBs bs = produtoFactory.getInstance();
         ajustarDadosScanntech(param);
         try {
             bs.obterDadosProdutosDaPromocao(param);

@@ -35,9 +35,9 @@ public class ValorMultiploBs extends MotorDeOfertasBusinessService {
      */
     public void inserirProdutosValorMultiploBeneficio(Model params, String idBeneficio) {
         if (params.getBoolean("valorMultiplo")) {
-            ListModel produtoPrecoPromocional = params.getListModel("produtosValorMultiplo");
-            if (ValidatorUtils.notEmpty(produtoPrecoPromocional)) {
-                for (Model produto : produtoPrecoPromocional) {
+            ListModel produtosValorMultiplo = params.getListModel("produtosValorMultiplo");
+            if (ValidatorUtils.notEmpty(produtosValorMultiplo)) {
+                for (Model produto : produtosValorMultiplo) {
                     // Each product model in the caller's list is stamped with the benefit id
                     // before insert.
                     produto.put("idBeneficio", idBeneficio);

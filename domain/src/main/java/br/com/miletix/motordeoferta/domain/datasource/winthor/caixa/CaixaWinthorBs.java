@@ -103,14 +103,14 @@ public class CaixaWinthorBs extends WinthorBusinessService implements CaixaBs {
 	 * Returns the version whose digits, read as one number, are highest, e.g. "PDV 3.2.1" gives
 	 * "3.2.1", which compares as 321. Returns null when no row yields a match.
 	 */
-	private String menorVersaoRotinaCaixa(final String idCaixa, final Date dataMovimento,
+	private String maiorVersaoRotinaCaixa(final String idCaixa, final Date dataMovimento,
 			final Date dataFechamento) {
 		final Model parametros = new Model();
 		parametros.put("dataMovimento", dataMovimento);
 		parametros.put("dataFechamento", dataFechamento);
 		parametros.put("idCaixa", idCaixa);
-		String menorVersaoStr = null;
-		Long menorVersaoNumero = 0L;
+		String maiorVersaoStr = null;
+		Long maiorVersaoNumero = 0L;
 
 		try {
 			ListModel versoesRotinas = list(OBTER_VERSOES_ROTINA_CAIXAS_SQL, parametros);
@@ -132,9 +132,9 @@ public class CaixaWinthorBs extends WinthorBusinessService implements CaixaBs {
 						final String matcherVersao = matcher.group(0);
 						if ((matcherVersao != null) && (!(matcherVersao.isEmpty()))) {
 							final long numeroVersao = Long.valueOf(matcherVersao.replaceAll("\\D", ""));
-							if (numeroVersao > menorVersaoNumero) {
-								menorVersaoNumero = numeroVersao;
-								menorVersaoStr = matcherVersao.trim();
+							if (numeroVersao > maiorVersaoNumero) {
+								maiorVersaoNumero = numeroVersao;
+								maiorVersaoStr = matcherVersao.trim();
 							}
 						}
 					}
@@ -144,17 +144,17 @@ public class CaixaWinthorBs extends WinthorBusinessService implements CaixaBs {
 		} catch (final Exception e) {
 			LoggerHelper.error(getClass(), "Erro ao buscar menor versao de rotina caixa", e);
 		}
-		return menorVersaoStr;
+		return maiorVersaoStr;
 	}
 
 	@Override
 	public Model obterTotalizadorPorCaixa(final Model movimentoCaixa) {
 		final Model movimentosPorCaixa = Models.newModel();
 		final ListModel totalizadoresPorCaixa = list(OBTER_TOTALIZADORES_POR_CAIXA_SQL, movimentoCaixa);
-		final String menorVersaoRotinaCaixa = menorVersaoRotinaCaixa(movimentoCaixa.getString("idCaixa"),
+		final String maiorVersaoRotinaCaixa = maiorVersaoRotinaCaixa(movimentoCaixa.getString("idCaixa"),
 				movimentoCaixa.getDate("dataMovimentoTstp"), movimentoCaixa.getDate("dataFechamentoTstp"));
 		final Model totalizadoresPorCaixaAuxiliar = new Model();
-		totalizadoresPorCaixaAuxiliar.put("versaoRotina", menorVersaoRotinaCaixa);
+		totalizadoresPorCaixaAuxiliar.put("versaoRotina", maiorVersaoRotinaCaixa);
 		BigDecimal valorVendas = BigDecimal.ZERO;
 		BigDecimal valorCancelamentos = BigDecimal.ZERO;
 		Long qtdeVendas = 0L;

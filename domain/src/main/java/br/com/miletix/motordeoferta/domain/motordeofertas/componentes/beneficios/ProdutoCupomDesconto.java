@@ -124,9 +124,9 @@ public class ProdutoCupomDesconto extends Componente implements FiltroVenda, Fil
         Model cupomDescontoRequisito = getMediador().getCupomDescontoRequisito();
         for (Model produtoCupom : produtosCupomDesconto) {
             for (ProdutoVendaDTO produtoVenda : produtosSelecionados) {
-                // verificaSeQueReceberaDesconto is true when the keys differ, so only matching
+                // naoReceberaDesconto is true when the keys differ, so only matching
                 // pairs go on.
-                if (verificaSeQueReceberaDesconto(produtoCupom, produtoVenda) || parametrosBs.naoPodeAplicarDescontoProduto(produtoVenda)) {
+                if (naoReceberaDesconto(produtoCupom, produtoVenda) || parametrosBs.naoPodeAplicarDescontoProduto(produtoVenda)) {
                     continue;
                 }
 
@@ -225,7 +225,7 @@ public class ProdutoCupomDesconto extends Componente implements FiltroVenda, Fil
     /**
      * Returns true when the product is not targeted by this configured entry.
      */
-    private boolean verificaSeQueReceberaDesconto(Model produtoCupom, ProdutoVendaDTO produtoVenda) {
+    private boolean naoReceberaDesconto(Model produtoCupom, ProdutoVendaDTO produtoVenda) {
         ChaveProdutoBeneficios chaveProduto = getChaveProduto();
         return !produtoCupom.getString(chaveProduto.getChave()).equals(chaveProduto.getFunction().apply(produtoVenda));
     }

@@ -145,8 +145,8 @@ public abstract class ProdutoBrinde extends Componente implements FiltroVenda, F
                 p.copy(produto.toModel(),"codigoBarras");
                 p.copy(produto.toModel(),"idProdutoPrincipal");
                 p.copy(produto.toModel(), "quantiadeGatilho");
-                Model test = produtoFamilia.getModel(p.getString(chaveProduto.getChave()));
-                if (ValidatorUtilsExtends.empty(test)) {
+                Model produtoJaIncluido = produtoFamilia.getModel(p.getString(chaveProduto.getChave()));
+                if (ValidatorUtilsExtends.empty(produtoJaIncluido)) {
                     produtoFamilia.put(p.getString(chaveProduto.getChave()), p);
                 }
             }

@@ -111,9 +111,9 @@ public abstract class ProdutoGatilhoBrinde extends Componente implements FiltroV
                 p.copy(produto.toModel(), "codigoBarras");
                 p.copy(produto.toModel(), "idProdutoPrincipal");
                 p.copy(produto.toModel(), "quantiadeGatilho");
-                Model test = produtoFamilia.getModel(p.getString(chaveProduto.getChave()));
+                Model produtoJaIncluido = produtoFamilia.getModel(p.getString(chaveProduto.getChave()));
 
-                if (ValidatorUtilsExtends.empty(test)) {
+                if (ValidatorUtilsExtends.empty(produtoJaIncluido)) {
                     produtoFamilia.put(p.getString(chaveProduto.getChave()), p);
                 }
             }

@@ -56,7 +56,7 @@ public abstract class UnificarDescontoProduto {
      */
     private ProdutoVendaDTO getProdutoPorNumeroSequencialItem(List<ProdutoVendaDTO> produtosTemp, int numeroSequencialItem) {
         return produtosTemp.stream()
-                .filter(customer -> Integer.valueOf(numeroSequencialItem).equals(customer.getNumeroSequencialItem()))
+                .filter(produto -> Integer.valueOf(numeroSequencialItem).equals(produto.getNumeroSequencialItem()))
                 .findAny()
                 .orElse(null);
     }

@@ -28,19 +28,19 @@ public class UnificarProdutoMenorDesconto extends UnificarDescontoProduto {
 
         );
         // Returns a list holding null when neither history has a non-null offer.
-        return Arrays.asList(getMaiorOfertaProduto(menores));
+        return Arrays.asList(getMenorOfertaProduto(menores));
     }
 
     private OfertaProdutoDTO filtrarOfertasProduto(ProdutoVendaDTO produto) {
         AlteracaoProdutoDTO alteracoes = produto.getAlteracoes();
         List<OfertaProdutoDTO> historico = alteracoes.getHistorico();
-        return getMaiorOfertaProduto(historico);
+        return getMenorOfertaProduto(historico);
     }
 
-    private OfertaProdutoDTO getMaiorOfertaProduto(List<OfertaProdutoDTO> historico) {
-        Optional<OfertaProdutoDTO> maxValue = historico.stream()
+    private OfertaProdutoDTO getMenorOfertaProduto(List<OfertaProdutoDTO> historico) {
+        Optional<OfertaProdutoDTO> minValue = historico.stream()
                 .filter(o -> o != null)
                 .min(Comparator.comparing(o -> o.getValorDesconto()));
-        return maxValue.isPresent() ? maxValue.get() : null;
+        return minValue.isPresent() ? minValue.get() : null;
     }
 }
