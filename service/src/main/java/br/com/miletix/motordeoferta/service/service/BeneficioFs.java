@@ -34,19 +34,15 @@ public class BeneficioFs extends FrontServiceController {
     @Autowired
     private OfertaBs ofertaBs;
 
-    // The Java method name says "Requisito", but the route and the call are for benefits. Clients
-    // depend on the mapped path, not the method name.
     @ResponseBody
     @RequestMapping(value = "inserirBeneficio", method = RequestMethod.POST)
-    public Model inserirRequisito(@Context HttpServletRequest req, @RequestBody final Model params) {
+    public Model inserirBeneficio(@Context HttpServletRequest req, @RequestBody final Model params) {
         return beneficioBs.inserirBeneficio(params, false);
     }
 
-    // The Java method name says "Requisito", but this looks a benefit up through
-    // beneficioBs.consultarBeneficio.
     @ResponseBody
     @RequestMapping(value = "consultarBeneficioPorCodigo", method = RequestMethod.POST)
-    public Model consultarRequisitoPorCodigo(@Context HttpServletRequest req, @RequestBody final Model params) {
+    public Model consultarBeneficioPorCodigo(@Context HttpServletRequest req, @RequestBody final Model params) {
         return beneficioBs.consultarBeneficio(params);
     }
 

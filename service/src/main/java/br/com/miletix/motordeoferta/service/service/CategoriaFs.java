@@ -25,10 +25,9 @@ public class CategoriaFs extends FrontServiceController {
     @Autowired
     protected CategoriaFactory categoriaFactory;
 
-    // The Java method name says "Clientes", but the route and the call search categories.
     @ResponseBody
     @RequestMapping(value = "pesquisaCategorias", method = RequestMethod.POST)
-    public ListModel pesquisaClientes(@Context HttpServletRequest req, @RequestBody final Model params) {
+    public ListModel pesquisaCategorias(@Context HttpServletRequest req, @RequestBody final Model params) {
         return categoriaFactory.getInstance().pesquisaCategorias(params);
     }
 }

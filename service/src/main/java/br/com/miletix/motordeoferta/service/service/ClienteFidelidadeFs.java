@@ -123,7 +123,7 @@ public class ClienteFidelidadeFs extends FrontServiceController {
     // Serves a file by the name a client passes in the URL, so the name is checked before
     // impressoraBs sees it.
     @RequestMapping(value = "/imprimir/{nomearquivo}", method = {RequestMethod.GET})
-    public ResponseEntity<byte[]> downloadVersaoAtual(@PathVariable String nomearquivo, HttpServletRequest req, HttpServletResponse resp) {
+    public ResponseEntity<byte[]> imprimirArquivo(@PathVariable String nomearquivo, HttpServletRequest req, HttpServletResponse resp) {
         try {
             if (!isNomeArquivoSimples(nomearquivo)) {
                 throw new IllegalArgumentException("Nome de arquivo inválido.");

@@ -68,7 +68,7 @@ public class CupomDescontoFs extends FrontServiceController {
 
     @ResponseBody
     @RequestMapping(value = "pesquisarCupomDesconto", method = RequestMethod.POST)
-    public ListModel consultarCpesquisarCupomDescontoupomDesconto(@Context HttpServletRequest request, @RequestBody Model params) {
+    public ListModel pesquisarCupomDesconto(@Context HttpServletRequest request, @RequestBody Model params) {
         // Clients reach this through "pesquisarCupomDesconto". The Java method name plays no part
         // in the URL.
         return cupomDescontoBs.pesquisarCupomDesconto(params);

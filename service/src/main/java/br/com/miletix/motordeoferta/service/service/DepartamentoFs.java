@@ -27,10 +27,9 @@ public class DepartamentoFs extends FrontServiceController {
 
     @ResponseBody
     @RequestMapping(value = "pesquisaDepartamentos", method = RequestMethod.POST)
-    public ListModel pesquisaClientes(@Context HttpServletRequest req, @RequestBody Model params) {
+    public ListModel pesquisaDepartamentos(@Context HttpServletRequest req, @RequestBody Model params) {
         // getInstance() runs on every request, so the implementation comes from the factory at
-        // call time, not at injection. Clients use the route "pesquisaDepartamentos", whatever the
-        // method is called.
+        // call time, not at injection.
         return departamentoFactory.getInstance().pesquisaDepartamentos(params);
     }
 }

@@ -27,14 +27,14 @@ public class FilialSincronizacaoFs extends FrontServiceController {
 
     @ResponseBody
     @RequestMapping(value = "inserirFilialSincronizacao", method = RequestMethod.POST)
-    public boolean inserirRequisito(@Context HttpServletRequest req, @RequestBody Model params) {
+    public boolean inserirFilialSincronizacao(@Context HttpServletRequest req, @RequestBody Model params) {
         // Reached as "inserirFilialSincronizacao". The method name does not appear in the URL.
         return filialSincronizacaoBs.inserirFilialSincronizacao(params);
     }
 
     @ResponseBody
     @RequestMapping(value = "consultarFilialSincronizacaoPorCodigo", method = RequestMethod.POST)
-    public Model consultarRequisitoPorCodigo(@Context HttpServletRequest req, @RequestBody Model params) {
+    public Model consultarFilialSincronizacaoPorCodigo(@Context HttpServletRequest req, @RequestBody Model params) {
         // Reached as "consultarFilialSincronizacaoPorCodigo". Returns the single Model the
         // business layer gives back.
         return filialSincronizacaoBs.consultarFilialSincronizacao(params);

@@ -28,8 +28,7 @@ public class FornecedorFs extends FrontServiceController {
 
     @ResponseBody
     @RequestMapping(value = "pesquisaFornecedores", method = RequestMethod.POST)
-    public ListModel pesquisaClientes(@Context HttpServletRequest req, @RequestBody Model params) {
-        // Reached as "pesquisaFornecedores". The method name does not form part of the URL.
+    public ListModel pesquisaFornecedores(@Context HttpServletRequest req, @RequestBody Model params) {
         return fornecedorFactory.getInstance().pesquisaFornecedor(params);
     }
 

@@ -51,16 +51,13 @@ public class RelatorioLogAlteracoesOfertasFs extends FrontServiceController {
         return relatorioLogAlteracoesOfertasBs.listAlteracoesOfertas(params);
     }
 
-    /**
-     * Despite its Java name, this method serves the gerarRelatorioLogAlteracoesOfertas route.
-     */
     @ResponseBody
     @RequestMapping(value = "gerarRelatorioLogAlteracoesOfertas", method = RequestMethod.POST)
-    public Model gerarRelatorioVendasComPromocaoAnalitico(final @RequestBody Model param) {
-        ListModel vendas = relatorioLogAlteracoesOfertasBs.listAlteracoesOfertas(param);
+    public Model gerarRelatorioLogAlteracoesOfertas(final @RequestBody Model param) {
+        ListModel alteracoes = relatorioLogAlteracoesOfertasBs.listAlteracoesOfertas(param);
         Model dadosImpressao = Models.newModel();
         dadosImpressao.put("dtemissao", DateUtils.formatarDataBR(new Date()));
-        dadosImpressao.put(LISTA_PRODUTOS, vendas);
+        dadosImpressao.put(LISTA_PRODUTOS, alteracoes);
         String nomeArquivo = ImpressoraUtils.getNomeArquivoRelatorioLogAlteracoesOfertas();
         // Generation errors are logged and rethrown, so the caller never receives nomeArquivoPdf
         // for a file that was not produced.

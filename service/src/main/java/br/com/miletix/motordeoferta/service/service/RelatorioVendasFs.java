@@ -48,7 +48,7 @@ public class RelatorioVendasFs extends FrontServiceController {
 
     @ResponseBody
     @RequestMapping(value = "gerarRelatorioVendasComPromocao", method = RequestMethod.POST)
-    public Model gerarRelatorioVendasComPromocaoAnalitico(final @RequestBody Model param) {
+    public Model gerarRelatorioVendasComPromocao(final @RequestBody Model param) {
         // Reuses the obterVendas handler, so the report and the list run the same query with the
         // same filters.
         ListModel vendas = obterVendas(param);

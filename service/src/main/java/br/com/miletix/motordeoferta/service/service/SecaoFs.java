@@ -25,13 +25,9 @@ public class SecaoFs extends FrontServiceController {
     @Autowired
     private SecaoFactory secaoFactory;
 
-    /**
-     * The Java name says clientes, but the route and the call are both pesquisaSecoes. Clients see
-     * only the route.
-     */
     @ResponseBody
     @RequestMapping(value = "pesquisaSecoes", method = RequestMethod.POST)
-    public ListModel pesquisaClientes(final @Context HttpServletRequest req, final @RequestBody Model params) {
+    public ListModel pesquisaSecoes(final @Context HttpServletRequest req, final @RequestBody Model params) {
         return secaoFactory.getInstance().pesquisaSecoes(params);
     }
 
