@@ -112,8 +112,6 @@ public class FrontServiceController {
      * method.
      */
     protected <T, R> R doRequest(String callMethod, T input, Function<T, R> behavior) {
-        // The cast is unchecked. If logRequest returns a different type, the failure shows at the
-        // caller's assignment, not here.
-        return (R) LoggerHelper.logRequest(this.getClass(), callMethod, input, behavior);
+        return LoggerHelper.logRequest(this.getClass(), callMethod, input, behavior);
     }
 }

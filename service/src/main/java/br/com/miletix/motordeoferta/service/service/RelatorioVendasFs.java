@@ -42,8 +42,7 @@ public class RelatorioVendasFs extends FrontServiceController {
     @ResponseBody
     @RequestMapping(value = "obterVendas", method = RequestMethod.POST)
     public ListModel obterVendas(final @RequestBody Model param) {
-        ListModel list = factory.getInstance().obterVendas(param);
-        return list;
+        return factory.getInstance().obterVendas(param);
     }
 
     @ResponseBody

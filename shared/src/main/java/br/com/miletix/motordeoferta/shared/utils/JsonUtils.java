@@ -67,8 +67,7 @@ public class JsonUtils {
 		gsonBuilder.registerTypeAdapter(Date.class, serDate);
 		gsonBuilder.registerTypeAdapter(Date.class, deserDate);
 		gsonBuilder.serializeNulls();
-		Gson gson = gsonBuilder.create();
-		return gson;
+		return gsonBuilder.create();
 	}
 
 	/**

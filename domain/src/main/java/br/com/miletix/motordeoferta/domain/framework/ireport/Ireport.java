@@ -108,8 +108,7 @@ public class Ireport {
 		try {
 			String source = JsonUtils.toJson(m);
 			// The charset is fixed to UTF-8 so accented text survives the round trip through JSON.
-			InputStream in = IOUtils.toInputStream(source, "UTF-8");
-			return in;
+			return IOUtils.toInputStream(source, "UTF-8");
 		} catch (Exception e) {
 			throw new PCFException(ModelError.GENERAL, "Erro ao converter Model em InputStream");
 		}
@@ -118,8 +117,7 @@ public class Ireport {
 	public byte[] getByte() {
 		try {
 			// Exports the last fill as PDF bytes held entirely in memory.
-			byte[] output = JasperExportManager.exportReportToPdf(jasperPrint);			
-			return output;
+			return JasperExportManager.exportReportToPdf(jasperPrint);
 		} catch (Exception e) {
 			throw new PCFException(ModelError.GENERAL, "Erro ao pegar array de bytes do relatório");
 		}

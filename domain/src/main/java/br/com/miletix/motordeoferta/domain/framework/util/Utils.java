@@ -497,8 +497,7 @@ public class Utils {
             return isNotNull((String) object);
         }
 
-        final Boolean bool = null != object;
-        return bool;
+        return null != object;
     }
 
     /**
@@ -540,8 +539,7 @@ public class Utils {
      * @return TRUE se não for vazio, caso contrário, FALSE.
      */
     private static Boolean isNotEmpty(String string) {
-        final Boolean bool = !string.isEmpty();
-        return bool;
+        return !string.isEmpty();
     }
 
     /**

@@ -11,7 +11,7 @@ public class BeneficioDesconto implements BeneficioTemplate, BeneficioBuilder {
 		Model beneficio = getBeneficioTemplate(param);
 		// Only the first product's percentualDesconto is used. An empty produtos list throws
 		// IndexOutOfBoundsException.
-		Model produto = (Model) param.getListModel("produtos").get(0);
+		Model produto = param.getListModel("produtos").get(0);
 		beneficio.put("percentualDesconto", produto.getString("percentualDesconto"));
 		this.addLimitePromocao(beneficio, param);
 		return beneficio;

@@ -11,7 +11,7 @@ public class BeneficioDescontoFixo implements BeneficioTemplate, BeneficioBuilde
 		Model beneficio = getBeneficioTemplate(param);
 		// Only the first product's valorDescontoReal is used. An empty produtos list throws
 		// IndexOutOfBoundsException.
-		Model produto = (Model) param.getListModel("produtos").get(0);
+		Model produto = param.getListModel("produtos").get(0);
 		beneficio.put("valorDescontoReal", produto.getString("valorDescontoReal"));
 		this.addLimitePromocao(beneficio, param);
 		return beneficio;

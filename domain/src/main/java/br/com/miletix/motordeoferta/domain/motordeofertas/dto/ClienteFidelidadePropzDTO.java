@@ -72,7 +72,7 @@ public class ClienteFidelidadePropzDTO extends ClienteFidelidadeBaseDTO {
 			return false;
 		final ClienteFidelidadePropzDTO other = (ClienteFidelidadePropzDTO) o;
 		// canEqual keeps equality symmetric when a subclass overrides it.
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
 		if (!super.equals(o))
 			return false;

@@ -75,7 +75,7 @@ public class CupomDescontoDTO implements Serializable {
 			return false;
 		}
 		final CupomDescontoDTO other = (CupomDescontoDTO) o;
-		if (!other.canEqual((Object) this)) {
+		if (!other.canEqual(this)) {
 			return false;
 		}
 		// valido takes part in equality. A valid coupon and its deserialized copy compare unequal.

@@ -76,7 +76,7 @@ public class FinalizadoraDTO implements Serializable {
 			return false;
 		}
 		final FinalizadoraDTO other = (FinalizadoraDTO) o;
-		if (!other.canEqual((Object) this)) {
+		if (!other.canEqual(this)) {
 			return false;
 		}
 		final Object this$idFinalizadora = this.getIdFinalizadora();

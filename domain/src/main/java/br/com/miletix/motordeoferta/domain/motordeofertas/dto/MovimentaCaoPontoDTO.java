@@ -70,7 +70,7 @@ public class MovimentaCaoPontoDTO implements Serializable {
 			return false;
 		}
 		final MovimentaCaoPontoDTO other = (MovimentaCaoPontoDTO) o;
-		if (!other.canEqual((Object) this)) {
+		if (!other.canEqual(this)) {
 			return false;
 		}
 		if (this.isAutorizado() != other.isAutorizado()) {

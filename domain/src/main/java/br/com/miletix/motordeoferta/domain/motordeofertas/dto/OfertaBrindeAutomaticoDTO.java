@@ -100,7 +100,7 @@ public class OfertaBrindeAutomaticoDTO implements Serializable {
 			return false;
 		}
 		final OfertaBrindeAutomaticoDTO other = (OfertaBrindeAutomaticoDTO) o;
-		if (!other.canEqual((Object) this)) {
+		if (!other.canEqual(this)) {
 			return false;
 		}
 		// The boolean is compared before the object fields, which avoids the more costly

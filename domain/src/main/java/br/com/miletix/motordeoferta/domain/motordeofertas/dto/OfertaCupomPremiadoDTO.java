@@ -48,7 +48,7 @@ public class OfertaCupomPremiadoDTO implements Serializable {
 			return false;
 		}
 		final OfertaCupomPremiadoDTO other = (OfertaCupomPremiadoDTO) o;
-		if (!other.canEqual((Object) this)) {
+		if (!other.canEqual(this)) {
 			return false;
 		}
 		final Object this$idOferta = this.getIdOferta();

@@ -75,9 +75,7 @@ public class LogsDadosSensiveisBs extends MotorDeOfertasBusinessService {
     private String getMatriculaUsuarioLogado() {
         Model usuarioLogado = session.getDadosSessao();
 
-        String matricula = usuarioLogado.getString("nome");
-
-        return matricula;
+        return usuarioLogado.getString("nome");
     }
 
     /**

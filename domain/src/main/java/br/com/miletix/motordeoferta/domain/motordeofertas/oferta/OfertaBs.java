@@ -631,10 +631,8 @@ public class OfertaBs extends MotorDeOfertasBusinessService {
 
     @Transactional(transactionManager = "txManagerPostgresMotorOfertas", propagation = Propagation.REQUIRED)
     public void inserirRequisitoEBeneficioEOferta(Model requisito, Model beneficio, Model param) {
-        Model requisitoInserido = Models.newModel();
-        Model beneficioInserido = Models.newModel();
-        requisitoInserido = requisitoBs.inserirRequisito(requisito, false, false);
-        beneficioInserido = beneficioBs.inserirBeneficio(beneficio, false);
+        Model requisitoInserido = requisitoBs.inserirRequisito(requisito, false, false);
+        Model beneficioInserido = beneficioBs.inserirBeneficio(beneficio, false);
         criarOfertaTemplate(requisitoInserido, beneficioInserido, param);
     }
 

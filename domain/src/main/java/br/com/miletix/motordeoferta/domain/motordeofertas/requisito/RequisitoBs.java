@@ -203,8 +203,7 @@ public class RequisitoBs extends MotorDeOfertasBusinessService {
     private void salvaLogAlteracao(Model params) {
         Model log = Models.newModel();
         params.put("registrarInformacoesLogAnterior", true);
-        Model modelRegistro = Models.newModel();
-        modelRegistro = carregarRequisito(params);
+        Model modelRegistro = carregarRequisito(params);
         log.put("dados", JsonUtils.toJson(modelRegistro));
         registraInformacoesAntidasDaOferta(modelRegistro);
         log.put("idRequisito", params.getString("idRequisito"));

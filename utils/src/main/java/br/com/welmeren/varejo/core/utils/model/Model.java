@@ -31,7 +31,7 @@ public class Model extends HashMap<String, Object> {
      */
     public String getString(final String key) {
         // Any value is read through toString. A missing key or null value gives null.
-        return (String) Optional.ofNullable(get(key)).map(o -> o.toString()).orElse(null);
+        return Optional.ofNullable(get(key)).map(o -> o.toString()).orElse(null);
     }
 
     /**

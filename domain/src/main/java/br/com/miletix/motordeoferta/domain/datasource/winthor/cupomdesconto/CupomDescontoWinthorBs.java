@@ -51,8 +51,7 @@ public class CupomDescontoWinthorBs extends WinthorBusinessService {
 	}
 	
 	public ListModel consultarVoucher() {
-		ListModel vouchers = list("consultar-vouchers.sql");
-		return vouchers;
+		return list("consultar-vouchers.sql");
 	}	
 	
 }

@@ -205,7 +205,7 @@ public class PromocaoWinthorBs extends WinthorBusinessService implements Promoca
         itemJaInserido.replace("quantidade", qtdItemJaInserido.add(qtdItem));
 
         ListModel listaIds = itemJaInserido.getListModel("listaIdLancamentoVendaItem");
-        Model modelIdLancamentoVendaItem = (Model) item.getListModel("listaIdLancamentoVendaItem").get(0);
+        Model modelIdLancamentoVendaItem = item.getListModel("listaIdLancamentoVendaItem").get(0);
         listaIds.add(modelIdLancamentoVendaItem);
     }
 

@@ -29,7 +29,7 @@ public class MediadorQuantidadeMultiplaItem {
 	 * Adds up the quantities of all benefit products; an empty list gives zero.
 	 */
 	public BigDecimal getQuantidadeMultiplaLimiteItemBeneficio() {
-		return (BigDecimal) mediador.getParamProdutosQtdMultiplaItensBeneficio().stream().map(itens -> itens.getQuantidade()).reduce(BigDecimal.ZERO,
+		return mediador.getParamProdutosQtdMultiplaItensBeneficio().stream().map(itens -> itens.getQuantidade()).reduce(BigDecimal.ZERO,
 		                                                                                                                             (i1, i2) -> i1.add(i2));
 
 	}
@@ -38,7 +38,7 @@ public class MediadorQuantidadeMultiplaItem {
 	 * Adds up the quantities of all requirement products; an empty list gives zero.
 	 */
 	public BigDecimal getQuantidadeMultiplaLimiteItemRequisito() {
-		return (BigDecimal) mediador.getParamProdutosQtdMultiplaItensRequisito().stream().map(itens -> itens.getQuantidade()).reduce(BigDecimal.ZERO,
+		return mediador.getParamProdutosQtdMultiplaItensRequisito().stream().map(itens -> itens.getQuantidade()).reduce(BigDecimal.ZERO,
 		                                                                                                                              (i1, i2) -> i1.add(i2));
 	}
 

@@ -41,7 +41,7 @@ public class CupomDescontoVinculados extends Componente implements FiltroVenda, 
             // Only the first entry of "cuponsDesconto" is used and any others are ignored. When
             // the list is missing or empty the field stays null and the requirement does not
             // apply.
-            dadosCupomDesconto = (Model) dados.get(0);
+            dadosCupomDesconto = dados.get(0);
             if(ValidatorUtilsExtends.empty(dados)){
                 dadosCupomDesconto = null;
             }

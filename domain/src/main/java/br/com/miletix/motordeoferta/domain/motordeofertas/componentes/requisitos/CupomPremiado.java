@@ -93,7 +93,7 @@ public class CupomPremiado extends Componente implements FiltroVenda, AlteraVend
         if(contagem != null && !contagem.isEmpty()) {
         	// The current sale counts as one more. Example: 4 stored with quantidadeCuponsPremio
         	// at 5 gives 4 + 1 = 5, so the sale qualifies.
-        	quantidadeCuponsRegistrados = ((Model) contagem.get(0)).getInteger("quantidadeCupons") + 1;
+        	quantidadeCuponsRegistrados = contagem.get(0).getInteger("quantidadeCupons") + 1;
         	retorno = quantidadeCuponsRegistrados >= quantidadeCuponsPremio;
         	if(!retorno) {
         		incluiOfertaCupomPremiadoNaVenda(venda, oferta, "N");
@@ -139,7 +139,7 @@ public class CupomPremiado extends Componente implements FiltroVenda, AlteraVend
         // A DISPONIVEL counter moves to PENDENTE only when this sale has no pending counter yet.
         // Applying twice to one sale therefore moves only one counter.
         if(contadorDisponivel != null && !contadorDisponivel.isEmpty() && (contadorPendente == null || contadorPendente.isEmpty())) {
-        	params.put("idContador", ((Model) contadorDisponivel.get(0)).getString("idContador"));
+        	params.put("idContador", contadorDisponivel.get(0).getString("idContador"));
         	cupomPremiadoBs.alteraStatusContadorPendente(params);
         	incluiOfertaCupomPremiadoNaVenda(venda, oferta, "S");
         }

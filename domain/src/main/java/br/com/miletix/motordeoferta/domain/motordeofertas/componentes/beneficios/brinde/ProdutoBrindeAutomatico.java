@@ -115,8 +115,8 @@ public abstract class ProdutoBrindeAutomatico extends Componente implements Filt
         final List<ProdutoVendaDTO> produtosSelecionados = new ArrayList<>();
         for (final ProdutoVendaDTO produtoVenda : produtosVenda) {
             for (final ProdutoBrindeDTO produtoGatilho : this.produtosGatilho) {
-                final String idGatilho = (String) chaveProduto.getFunction().apply(produtoGatilho);
-                final String idProduto = (String) chaveProduto.getFunction().apply(produtoVenda);
+                final String idGatilho = chaveProduto.getFunction().apply(produtoGatilho);
+                final String idProduto = chaveProduto.getFunction().apply(produtoVenda);
                 if (idGatilho.equals(idProduto)) {
                     produtosSelecionados.add(produtoVenda);
                 }

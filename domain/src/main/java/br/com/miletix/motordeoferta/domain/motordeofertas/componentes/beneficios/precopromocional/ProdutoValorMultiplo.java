@@ -136,9 +136,9 @@ public class ProdutoValorMultiplo extends Componente implements FiltroVenda, Fil
 		if (ValidatorUtils.notEmpty(this.produtosValorMultiplo)) {
 			// Products are compared only by the String the key function yields, not by object
 			// identity.
-			String idProduto = (String) chaveProduto.getFunction().apply(produto);
+			String idProduto = chaveProduto.getFunction().apply(produto);
 			for (ProdutoValorMultiploDTO produtoGatilho : produtosValorMultiplo) {
-				String idGatilho = (String) chaveProduto.getFunction().apply(produtoGatilho);
+				String idGatilho = chaveProduto.getFunction().apply(produtoGatilho);
 				if (idProduto.equals(idGatilho))
 					return true;
 			}
