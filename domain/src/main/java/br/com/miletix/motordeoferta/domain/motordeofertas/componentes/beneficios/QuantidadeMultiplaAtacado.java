@@ -115,7 +115,7 @@ public class QuantidadeMultiplaAtacado extends Componente implements AlteraVenda
                 valorDescontoUnitario = valorDesconto.divide(produtoVenda.getQuantidade(), 4, ROUND_HALF_UP);
                 // Unlike the unit discount, the percentage is stored at 4 decimals.
                 percentualDesconto = valorDesconto.divide(produtoVenda.getValorTotal(), 4, ROUND_HALF_UP)
-                        .multiply(BigDecimal.valueOf(100.0)).setScale(4, ROUND_HALF_UP);
+                        .multiply(BigDecimal.valueOf(CEM)).setScale(4, ROUND_HALF_UP);
             } else {
                 continue;
             }

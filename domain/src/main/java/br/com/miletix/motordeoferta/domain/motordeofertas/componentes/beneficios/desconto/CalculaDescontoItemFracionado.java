@@ -43,7 +43,7 @@ public class CalculaDescontoItemFracionado extends Desconto {
 	}
 
 	private BigDecimal calcularValorTotalDescontoItem(BigDecimal preco, BigDecimal qtd, BigDecimal percentual, BigDecimal desconto) {
-		BigDecimal valorTotalDesconto = percentual.multiply(desconto).divide(BigDecimal.valueOf(100), 6, RoundingMode.HALF_UP);
+		BigDecimal valorTotalDesconto = percentual.multiply(desconto).divide(CEM, 6, RoundingMode.HALF_UP);
 		BigDecimal valorTotalItem = preco.multiply(qtd);
 
 		// Capped one cent below price times quantity, so the item never becomes free.
@@ -57,7 +57,7 @@ public class CalculaDescontoItemFracionado extends Desconto {
 	@Override
 	protected BigDecimal calcularPercentualDescontoUnitario(BigDecimal preco, BigDecimal valorDescontoUnitario) {
 		if(NumberUtils.eMaiorOuIgual(valorDescontoUnitario,preco)) {
-			BigDecimal diferenca = preco.subtract(BigDecimal.valueOf(0.01));
+			BigDecimal diferenca = preco.subtract(UM_CENTAVO);
 			return diferenca.multiply(CEM).divide(preco, 6, RoundingMode.HALF_UP);
 		} 
 		 

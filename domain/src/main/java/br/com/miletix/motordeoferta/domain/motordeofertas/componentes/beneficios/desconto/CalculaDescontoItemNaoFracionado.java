@@ -42,7 +42,7 @@ public class CalculaDescontoItemNaoFracionado extends Desconto{
 	}
 
 	private BigDecimal calcularDescontoUnitario(BigDecimal preco, BigDecimal desconto, BigDecimal percentual) {
-		BigDecimal valorDescontoUnitario = (percentual.multiply(desconto)).divide(BigDecimal.valueOf(100), 6, RoundingMode.HALF_UP);
+		BigDecimal valorDescontoUnitario = (percentual.multiply(desconto)).divide(CEM, 6, RoundingMode.HALF_UP);
 		
 		// Keeps at least one cent of price per unit.
 		if(NumberUtils.eMaiorOuIgual(valorDescontoUnitario,preco)) {
