@@ -102,7 +102,8 @@ public class ProcessadorVendaBs extends MotorDeOfertasBusinessService implements
             aplicarOfertas(ofertasComAcumuloPontos, venda);
         }
 
-        // Receives the full reached list, including the offers from the groups applied above.
+        // The selectors above have taken the gift, points, payment-method and discount offers
+        // (also those they did not choose) out of ofertasAtingidas, so this applies the rest.
         aplicarOfertas(ofertasAtingidas, venda);
 
         // Payment-method offers go last and follow the same discount/points cumulativity rule

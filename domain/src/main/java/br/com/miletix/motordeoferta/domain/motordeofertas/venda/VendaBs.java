@@ -51,8 +51,9 @@ public class VendaBs extends MotorDeOfertasBusinessService {
 		}
 
 		Model modelVenda = ObjectToModelConverter.toModel(venda);
-		// getAlteracoes() is dereferenced below without a check, so a sale without alteracoes
-		// fails here.
+		// getAlteracoes() creates alteracoes when the sale has none, so it returns null only while
+		// enviandoParaPropz is set and the discount is zero or less; the uses below do not check
+		// for null.
 		AlteracaoVendaDTO alteracoes = venda.getAlteracoes();
 
 		modelVenda.put("dataHora", venda.getDataHora());

@@ -145,8 +145,9 @@ public class Model extends HashMap<String, Object> {
      * @return Model
      */
     public Model getAsModel(String key) {
-        // Unlike getModel, nothing is written back. A non-map value is wrapped under its own key:
-        // "x" holding 5 gives {x=5}.
+        // Unlike getModel, nothing is written back. Only a LinkedHashMap (a JSON object) is
+        // copied; any other value, a Model included, is wrapped under its own key: "x" holding 5
+        // gives {x=5}.
         final Object objectModel = get(key);
         if (objectModel instanceof java.util.LinkedHashMap) {
             Model result = Models.newModel();

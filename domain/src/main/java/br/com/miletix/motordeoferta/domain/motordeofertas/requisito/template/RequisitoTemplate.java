@@ -14,8 +14,8 @@ public abstract class RequisitoTemplate {
 
 	/**
 	 * Monta o requisito padrão com os filtros vazios e valores e quantidades
-	 * zerados, copiando de param a descrição, horários, datas, terceiros e as
-	 * empresas.
+	 * zerados, copiando de param a descrição, horários, datas e as empresas;
+	 * terceiros fica sempre false.
 	 */
 	public Model getRequisitoTemplate(Model param) {
 		// Every flag starts off and every list starts empty, so a subclass only sets the fields

@@ -264,8 +264,9 @@ public class ProdutoPrecoPromocionalRateado extends PrecoPromocionalAbstract imp
     }
 
     /**
-     * Result is at least 1 and at most the promotion limit. For example, 7 units with mix 3 give
-     * 2, and a limit of 1 reduces that to 1.
+     * Result is 1 when no full mix is reached; otherwise the number of full mixes, capped at the
+     * promotion limit (0 when the limit is 0). For example, 7 units with mix 3 give 2, and a limit
+     * of 1 reduces that to 1.
      */
     private BigDecimal getQuantidadeVezesAtigiuGatilho(List<ProdutoPrecoPromocionalDTO> produtosSelecionados) {
         BigDecimal quantidadeItensRegistrados = BigDecimal.ZERO;

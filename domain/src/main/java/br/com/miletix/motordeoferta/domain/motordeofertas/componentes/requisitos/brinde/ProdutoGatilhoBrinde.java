@@ -149,8 +149,8 @@ public abstract class ProdutoGatilhoBrinde extends Componente implements FiltroV
      */
     @Override
     public boolean atendeFiltroVenda(VendaDTO venda, Model oferta) {
-        // With no trigger products configured, this filter never rejects a sale. A sale with no
-        // products is always rejected.
+        // With no trigger products configured, this filter never rejects a sale. Otherwise a sale
+        // with no products is rejected.
         if (!avaliaFitroVenda()) {
             return true;
         }
