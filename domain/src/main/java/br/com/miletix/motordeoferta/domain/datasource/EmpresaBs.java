@@ -13,9 +13,9 @@ public interface EmpresaBs {
 	ListModel consultarFiliais(Model filter);
 
 	/**
-	 * The branch code (codigoFilial) is passed as a String, not inside a Model.
+	 * The client code is passed as a String, not inside a Model.
 	 */
-	boolean verificarSeClienteElegivelOfertas(String codigoFilial);
+	boolean verificarSeClienteElegivelOfertas(String codcli);
 
 	ListModel consultarFiliaisRelatorio(Model filter);
 }
