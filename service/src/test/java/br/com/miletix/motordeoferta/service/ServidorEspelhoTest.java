@@ -241,14 +241,22 @@ class ServidorEspelhoTest extends ServicoTeste {
 		banco(BANCO_ESPELHO).update("insert into movimentacaopontos (idpontos, pontos, tipo) values ('00000000-0000-4000-8000-000000000971', 4.5, 'GERADO'),"
 				+ " ('00000000-0000-4000-8000-000000000972', 100, 'GERADO')");
 		assertEquals(29.5, ((Number) espelho("clienteFidelidade/consultarSaldoPontosCliente", cliente).get("totalPontos")).doubleValue());
+
+		// A mirror's sale shows the concentrator's balance as the previous one, not the mirror's own.
+		post("clienteFidelidade/ajustarPontos", "{'codigoCliente':'973','cpfCnpj':'98765432100','pontos':'100','tipoAjustePontos':'C'}");
+		Map<String, Object> venda = espelho("venda/processar", venda("E9-V3", "5.00", "973", "98765432100"));
+		assertEquals(100.0, ((Number) ((Map<?, ?>) venda.get("pontos")).get("saldoAnterior")).doubleValue());
 	}
 
 	private void vender(String identificador, String valor) throws Exception {
-		String venda = "{'idEmpresa':'1','numeroCaixa':'9','identificadorVenda':'" + identificador + "','data':'01/01/2030','hora':'10:00:00','diaSemana':'1',"
-				+ "'cliente':{'idCliente':'971','cpfCnpj':'52998224725','clienteFidelidade':'S'},'finalizadoras':[{'idFinalizadora':'1','valor':" + valor + "}],"
+		espelho("venda/finalizar", JSON.writeValueAsString(espelho("venda/processar", venda(identificador, valor, "971", "52998224725"))));
+	}
+
+	private static String venda(String identificador, String valor, String idCliente, String cpfCnpj) {
+		return "{'idEmpresa':'1','numeroCaixa':'9','identificadorVenda':'" + identificador + "','data':'01/01/2030','hora':'10:00:00','diaSemana':'1',"
+				+ "'cliente':{'idCliente':'" + idCliente + "','cpfCnpj':'" + cpfCnpj + "','clienteFidelidade':'S'},'finalizadoras':[{'idFinalizadora':'1','valor':" + valor + "}],"
 				+ "'produtos':[{'numeroSequencialItem':1,'idProduto':'2','idProdutoPrincipal':'2','codigoBarras':'7891000000028','quantidade':1,'preco':" + valor
 				+ ",'custoFinanceiro':1,'idFornecedor':'1','idDepartamento':'1','idSecao':'1','idCategoria':'1','idSubcategoria':'1'}]}";
-		espelho("venda/finalizar", JSON.writeValueAsString(espelho("venda/processar", venda)));
 	}
 
 	/** Reads the mirror's offers in force, at most 10 s, until the default points offer is among them. */
