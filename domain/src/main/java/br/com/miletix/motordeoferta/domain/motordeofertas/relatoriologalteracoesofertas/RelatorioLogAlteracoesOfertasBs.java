@@ -151,9 +151,7 @@ public class RelatorioLogAlteracoesOfertasBs extends MotorDeOfertasBusinessServi
         }
         // A copy is returned, so later calls leave this result intact.
         ListModel copia = Models.newListModel();
-        for (Model linha : listRetorno) {
-            copia.add(linha);
-        }
+        copia.addAll(listRetorno);
         return copia;
     }
 

@@ -116,7 +116,7 @@ public class PercentualDesconto extends Componente implements AlteraVenda, Param
 				alteracoes.setValorDescontoUnitario(valorDescontoUnitarioTotal);
 				// Only the product's summary price, after every discount in the history, is rounded
 				// to 2 decimals (rounding mode 4 is half-up). The history entry keeps the unrounded price.
-				alteracoes.setPrecoAplicado(precoVenda.subtract(valorDescontoUnitarioTotal).max(new BigDecimal("0.01")).setScale(2,4));
+				alteracoes.setPrecoAplicado(precoVenda.subtract(valorDescontoUnitarioTotal).max(RateamentoValor.UM_CENTAVO).setScale(2,4));
 				alteracoes.setPercentualDesconto(getPercentualTotalDescontos(produto,historico));
 			}	
 		}
