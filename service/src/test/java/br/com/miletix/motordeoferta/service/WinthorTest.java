@@ -244,8 +244,12 @@ class WinthorTest extends ServicoTeste {
 		assertEquals(List.of("1001", 2, 2.0, 29.8), List.of(cafe.get("codigoProduto"), cafe.get("quantidade"), cafe.get("valorDesconto"), cafe.get("valorTotal")));
 		assertEquals(List.of(Map.of("idLancamentoVendaItem", "742")), ((Map<?, ?>) promocoes.get("W7-LEITE-7892000300301")).get("listaIdLancamentoVendaItem"));
 
+		String enviados = "select promocaoenviada from lancamentosvendaitem where idlancamentovenda = 74";
+		assertEquals(false, postModel("promocao/atualizarLancamentosVendaItem", "[{'listaIdLancamentoVendaItem':[{'idLancamentoVendaItem':'742'},"
+				+ "{'idLancamentoVendaItem':'invalido'}]}]").get("retorno"));
+		assertEquals(List.of("N", "N"), ERP.queryForList(enviados, String.class));
 		post("promocao/atualizarLancamentosVendaItem", json(promocoes.values()));
-		assertEquals(List.of("S", "S"), ERP.queryForList("select promocaoenviada from lancamentosvendaitem where idlancamentovenda = 74", String.class));
+		assertEquals(List.of("S", "S"), ERP.queryForList(enviados, String.class));
 		assertEquals(false, postModel("promocao/obterFechamentosPromocoes", consulta).get("retorno"));
 	}
 

@@ -247,6 +247,7 @@ public class PromocaoWinthorBs extends WinthorBusinessService implements Promoca
     @Override
     @Transactional(transactionManager = "txManagerOracle", propagation = Propagation.REQUIRED)
     public Model atualizarLancamentosVendaItem(ListModel params) {
+        Model retorno = Models.newModel();
         params.forEach(param -> {
             ListModel listaIds = param.getListModel("listaIdLancamentoVendaItem");
             listaIds.forEach(modelId -> {
@@ -256,10 +257,12 @@ public class PromocaoWinthorBs extends WinthorBusinessService implements Promoca
                 } catch (PCFException e) {
                     LoggerHelper.error(getClass(), ERRO_AO_ATUALIZAR_LANCAMENTOS_VENDA_ITEM + e.getDetails());
                     TransactionInterceptor.currentTransactionStatus().setRollbackOnly();
+                    retorno.put("retorno", false);
+                    retorno.put("retornoMsgErro", getMensagemErro(e));
                 }
             });
         });
 
-        return Models.newModel();
+        return retorno;
     }
 }
