@@ -40,7 +40,7 @@ public class PostgreDataSourceController {
    * Each call re-reads conf and builds a fresh pool, because changeDataConnection clears the
    * stored one.
    */
-  public static Dao getDao(Model conf) {
+  public static synchronized Dao getDao(Model conf) {
     setDataSource(conf);
     DaoImpl dao = new DaoImpl(dataSource);
     dao.setTestQuery(TEST_QUERY);

@@ -56,6 +56,7 @@ public class BackofficeBusinessService extends BusinessService {
 	@Override
 	public void resetConexacao() {
 		// Rebuilds from the stored configuration. Unlike getDao, exceptions here reach the caller.
+		liberarConexoes(dao);
 		initDAOFromDataSourceController();
 	}
 

@@ -88,6 +88,16 @@ public abstract class BusinessService {
 		}
 	}
 
+	/**
+	 * Lets a replaced pool close its connections as they fall idle; a job that still runs on it can
+	 * go on.
+	 */
+	protected static void liberarConexoes(Dao dao) {
+		if (dao != null && dao.getDataSource() instanceof HikariDataSource) {
+			((HikariDataSource) dao.getDataSource()).getHikariConfigMXBean().setMinimumIdle(0);
+		}
+	}
+
 	public abstract void resetConexacao();
 
 	public abstract void testarConexaoComBancoDados(Model configuracao);

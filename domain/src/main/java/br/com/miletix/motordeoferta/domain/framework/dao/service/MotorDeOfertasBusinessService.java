@@ -59,6 +59,7 @@ public class MotorDeOfertasBusinessService extends BusinessService {
 	@Override
 	public void resetConexacao() {
 		// Exceptions from reading the configuration or building the Dao are not caught here.
+		liberarConexoes(dao);
 		initDAOFromDataSourceController();
 	}
 
